@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class RetrofitManager extends BaseApi {
 
-    private static final String domain = "http://app-api.example/";
+    private static final String domain = System.getProperty("piano.api.domain", "http://app-api.example/");
 
     private static Map<String, Object> gsonServiceMap = new HashMap<>();
     private static Map<String, Object> stringServiceMap = new HashMap<>();
