@@ -94,9 +94,9 @@ public class UploadImgActivity extends Activity {
                 .enqueue(new Callback<OssInfoBean>() {
                     @Override
                     public void onResponse(Call<OssInfoBean> call, Response<OssInfoBean> response) {
-                        // A missing body only shows a toast and keeps the activity open; a network
-                        // failure also closes it.
-                        if (response == null || response.body() == null) {
+                        // A missing body or resultData only shows a toast and keeps the activity
+                        // open; a network failure also closes it.
+                        if (response == null || response.body() == null || response.body().resultData == null) {
                             Toast.makeText(UploadImgActivity.this, "请求oss失败，请重试", Toast.LENGTH_SHORT)
                                     .show();
                         } else {
