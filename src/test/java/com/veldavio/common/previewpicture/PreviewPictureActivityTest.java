@@ -1,14 +1,13 @@
 package com.veldavio.common.previewpicture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -68,17 +67,16 @@ public class PreviewPictureActivityTest {
         }
         page.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
-        File dir = new File(Constant.PICTURE_PATH);
         for (int i = 0; i < 500 && !"保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        File[] saved = dir.listFiles();
-        assertEquals(1, saved.length);
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(saved[0]), scan.getData());
+        File saved = new File(scan.getData().getPath());
+        assertEquals(new File(Constant.PICTURE_PATH), saved.getParentFile());
+        assertTrue(saved.length() > 0);
     }
 }
