@@ -272,7 +272,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
             teach_btn_bq.setVisibility(View.VISIBLE);
         }
         setHeadTitle("上课中");
-        setHeadTitleColor(R.color.black);
+        setHeadTitleColor(getResources().getColor(R.color.black));
         showHeadTitle(true);
         setOperatorText("下课");
         tvOperator.setBackgroundResource(R.drawable.bg_xiake);
@@ -755,6 +755,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
             }
         }
     };
+    private HandlerThread receiveThread;
     private Handler receiveDataHandler;
 
     /**

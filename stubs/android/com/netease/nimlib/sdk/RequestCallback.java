@@ -1,0 +1,11 @@
+// Stand-in for the NIM SDK's RequestCallback (com.netease.nimlib.sdk): the answer to an
+// asynchronous request of the in-process stand-in.
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T param);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}
