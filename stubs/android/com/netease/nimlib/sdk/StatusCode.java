@@ -4,7 +4,6 @@ package com.netease.nimlib.sdk;
 
 public enum StatusCode {
     LOGINED,
-    NET_BROKEN,
     KICKOUT;
 
     /** True for states the SDK does not log back in from by itself. */

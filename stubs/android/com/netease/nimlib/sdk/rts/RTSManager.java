@@ -203,7 +203,7 @@ public class RTSManager {
     /** The other device hangs up. */
     public void hangUp(String sessionId) {
         sessions.get(sessionId).closed = true;
-        deliver(sessionId, HANG_UP, new RTSCommonEvent(sessionId));
+        deliver(sessionId, HANG_UP, new RTSCommonEvent());
     }
 
     /** The id of the latest session with that account, or null. */

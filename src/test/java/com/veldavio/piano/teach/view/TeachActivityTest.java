@@ -55,6 +55,8 @@ public class TeachActivityTest {
     private final RTSManager rts = RTSManager.getInstance();
     private PianoServer server;
     private ActivityController<TeachActivity> controller;
+    private TeachActivity a;
+    private String sid;
 
     @Before
     public void setUp() {
@@ -83,11 +85,11 @@ public class TeachActivityTest {
         d.endTime = d.overTime = "2099-01-01 00:00:00";
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
         controller = Robolectric.buildActivity(TeachActivity.class, TeachActivity.makeIntent(host, d)).setup();
-        TeachActivity a = controller.get();
-        LinearLayout help = a.findViewById(R.id.help_content);
-        GridView grid = a.findViewById(R.id.gridview);
-        waitFor(() -> a.point_list_lin.getChildCount() == 3 && help.getChildCount() == 2 && grid.getAdapter() != null);
-        return a;
+        TeachActivity act = controller.get();
+        LinearLayout help = act.findViewById(R.id.help_content);
+        GridView grid = act.findViewById(R.id.gridview);
+        waitFor(() -> act.point_list_lin.getChildCount() == 3 && help.getChildCount() == 2 && grid.getAdapter() != null);
+        return act;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -103,17 +105,19 @@ public class TeachActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The teacher enters while the student is present, calls, the student agrees: the board shows page 1. */
-    private String teacherInSession(TeachActivity[] out) throws InterruptedException {
+    /** The teacher enters while the student is present, calls, the student agrees: page 1 is on the board. */
+    private void teacherInSession() throws InterruptedException {
         server.setPresent("tok-student-01", "1001", true);
         String before = rts.sessionWith("nim_student_01");
-        TeachActivity a = start("teacher");
+        a = start("teacher");
         waitFor(() -> rts.sessionWith("nim_student_01") != before);
-        String sid = rts.sessionWith("nim_student_01");
+        sid = rts.sessionWith("nim_student_01");
         rts.calleeAck(sid);
-        waitFor(() -> a.doodleViewInit && a.doodleView.getVisibility() == View.VISIBLE);
-        out[0] = a;
-        return sid;
+        boardReady(a);
+    }
+
+    private static void boardReady(TeachActivity a) throws InterruptedException {
+        waitFor(() -> a.doodleViewInit && a.bgImg.getVisibility() == View.GONE && a.doodleView.getVisibility() == View.VISIBLE);
     }
 
     private static void stroke(TeachActivity a) {
@@ -125,7 +129,7 @@ public class TeachActivityTest {
         }
     }
 
-    private String last(String sid) {
+    private String last() {
         List<String> sent = rts.sentData(sid);
         return sent.get(sent.size() - 1);
     }
@@ -136,9 +140,7 @@ public class TeachActivityTest {
 
     @Test
     public void teacherCallsPresentStudentDrawsTurnsPagesAndEndsClass() throws Exception {
-        TeachActivity[] out = new TeachActivity[1];
-        String sid = teacherInSession(out);
-        TeachActivity a = out[0];
+        teacherInSession();
         assertTrue(server.isPresent("tok-teacher-01", "1001"));
         LoginInfo login = NIMClient.getService(AuthService.class).getLoginInfo();
         assertEquals("nim_teacher_01 nimtok-teacher-01", login.getAccount() + " " + login.getToken());
@@ -150,10 +152,10 @@ public class TeachActivityTest {
         stroke(a);
         assertEquals(1, a.doodleView.getActoins().size());
         assertEquals("1|10.0|10.0|" + Color.BLACK + "|\n", rts.sentData(sid).get(0));
-        assertEquals("3|30.0|10.0|" + Color.BLACK + "|\n", last(sid));
+        assertEquals("3|30.0|10.0|" + Color.BLACK + "|\n", last());
 
         click(a.bt_jty);
-        assertEquals("7|0.0|0.0|0|1\n", last(sid));
+        assertEquals("7|0.0|0.0|0|1\n", last());
         assertEquals(R.drawable.tech_dian_sel, dot(a, 1));
         assertEquals(0, a.doodleView.getActoins().size());
         click(a.bt_jyz);
@@ -162,7 +164,7 @@ public class TeachActivityTest {
         EventBus.getDefault().post("xiake");
         assertEquals(View.VISIBLE, a.tvOperator.getVisibility());
         click(a.tvOperator);
-        assertEquals("10|0.0|0.0|0|\n", last(sid));
+        assertEquals("10|0.0|0.0|0|\n", last());
         assertFalse(a.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(a.isFinishing());
@@ -178,7 +180,7 @@ public class TeachActivityTest {
         waitFor(() -> "老师未进入教室".equals(ShadowToast.getTextOfLatestToast()));
         server.setPresent("tok-teacher-01", "1001", true);
         String sid = rts.incomingSession("nim_teacher_01");
-        waitFor(() -> a.doodleViewInit && a.doodleView.getVisibility() == View.VISIBLE);
+        boardReady(a);
 
         rts.receiveData(sid, "1|5.0|5.0|-65536|\n2|9.0|9.0|-65536|\n3|12.0|9.0|-65536|\n");
         waitFor(() -> a.doodleView.getActoins().size() == 1);
@@ -202,9 +204,7 @@ public class TeachActivityTest {
 
     @Test
     public void helpShowsQuestionsAndEmojiTapSendsGif() throws Exception {
-        TeachActivity[] out = new TeachActivity[1];
-        String sid = teacherInSession(out);
-        TeachActivity a = out[0];
+        teacherInSession();
         click(a.findViewById(R.id.teach_btn_qz));
         assertEquals(View.GONE, a.fragment_whiteboard.getVisibility());
         LinearLayout help = a.findViewById(R.id.help_content);
@@ -218,27 +218,25 @@ public class TeachActivityTest {
         assertTrue(grid.isShown());
         grid.performItemClick(grid, 1, 1);
         shadowOf(getMainLooper()).idle();
-        assertEquals("9|0.0|0.0|0|" + server.url() + "seed/emoji-2.png\n", last(sid));
+        assertEquals("9|0.0|0.0|0|" + server.url() + "seed/emoji-2.png\n", last());
         assertFalse(grid.isShown());
         assertEquals(View.VISIBLE, a.fragment_whiteboard.getVisibility());
     }
 
     @Test
     public void paletteUndoSaveAndUpload() throws Exception {
-        TeachActivity[] out = new TeachActivity[1];
-        String sid = teacherInSession(out);
-        TeachActivity a = out[0];
+        teacherInSession();
         click(a.findViewById(R.id.teach_btn_hb));
         assertEquals(View.VISIBLE, a.palletLayout.getVisibility());
         click(a.findViewById(R.id.red_color_image));
         assertEquals(View.GONE, a.palletLayout.getVisibility());
-        assertEquals("6|0.0|0.0|3|\n", last(sid));
+        assertEquals("6|0.0|0.0|3|\n", last());
         stroke(a);
         int red = a.getResources().getColor(R.color.color_red);
-        assertTrue(last(sid).startsWith("3|30.0|10.0|" + red + "|"));
+        assertTrue(last().startsWith("3|30.0|10.0|" + red + "|"));
         click(a.findViewById(R.id.teach_btn_cx));
         assertEquals(0, a.doodleView.getActoins().size());
-        assertEquals("4|0.0|0.0|0|\n", last(sid));
+        assertEquals("4|0.0|0.0|0|\n", last());
 
         File dir = new File(Constant.PICTURE_PATH);
         int before = dir.exists() ? dir.list().length : 0;
@@ -255,7 +253,7 @@ public class TeachActivityTest {
         shadowOf(a).receiveResult(pick, 10001, new Intent().putExtra("img_path", "@@" + url));
         waitFor(() -> a.point_list_lin.getChildCount() == 4);
         assertEquals(4, server.pages("1001").size());
-        assertEquals("8|0.0|0.0|0|" + url + "\n", last(sid));
+        assertEquals("8|0.0|0.0|0|" + url + "\n", last());
     }
 
     @Test

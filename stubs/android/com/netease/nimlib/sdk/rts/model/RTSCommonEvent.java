@@ -3,13 +3,4 @@
 package com.netease.nimlib.sdk.rts.model;
 
 public class RTSCommonEvent {
-    private final String sessionId;
-
-    public RTSCommonEvent(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    public String getLocalSessionId() {
-        return sessionId;
-    }
 }
