@@ -129,7 +129,7 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
     @Override
     protected void initViews() {
         setHeadTitle("评价");
-        setHeadTitleColor(R.color.black);
+        setHeadTitleColor(getResources().getColor(R.color.black));
         showHeadTitle(true);
         pjSj.setText("上课时间：" + bean.classTime);
         pjSc.setText("课程时长：" + bean.duration);
@@ -328,10 +328,6 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
                                 else imgUrls.add(url);
                                 allPathsNum--;
                                 if(allPathsNum==0) toRealSave();
-                                else {
-                                    hideLoading();
-                                    Toast.makeText(EvaluateActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
-                                }
                             }
                             else {
                                 hideLoading();
