@@ -66,6 +66,7 @@ public class SettingChecksTest {
         assertEquals("清理成功", text(act, R.id.cam_tv));
         assertEquals(R.mipmap.check_ok, image(act, R.id.cam_iv));
         act.findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce re-arms on a post
         assertTrue(act.isFinishing());
     }
 
