@@ -82,15 +82,7 @@ public class PVideoFragmentTest {
             });
         }
         at("09:59:00");
-        ClassRoomData d = new ClassRoomData();
-        d.role = role;
-        d.accessToken = "tok-" + role + "-01";
-        d.courseId = "1001";
-        d.account = "nim_" + role + "_01";
-        d.token = "nimtok-" + role + "-01";
-        d.startTime = DAY + "10:00:00";
-        d.endTime = DAY + "10:45:30";
-        d.overTime = DAY + "10:50:00";
+        ClassRoomData d = TeachActivityTest.room(role, DAY + "10:00:00", DAY + "10:45:30", DAY + "10:50:00");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
         controller = Robolectric.buildActivity(TeachActivity.class, TeachActivity.makeIntent(host, d)).setup();
         a = controller.get();

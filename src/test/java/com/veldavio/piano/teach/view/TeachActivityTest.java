@@ -75,14 +75,7 @@ public class TeachActivityTest {
     /** Starts the screen and waits until its pages, help and emoji have arrived. */
     private TeachActivity start(String role) throws InterruptedException {
         tearDown();
-        ClassRoomData d = new ClassRoomData();
-        d.role = role;
-        d.accessToken = "tok-" + role + "-01";
-        d.courseId = "1001";
-        d.account = "nim_" + role + "_01";
-        d.token = "nimtok-" + role + "-01";
-        d.startTime = "2000-01-01 00:00:00";
-        d.endTime = d.overTime = "2099-01-01 00:00:00";
+        ClassRoomData d = room(role, "2000-01-01 00:00:00", "2099-01-01 00:00:00", "2099-01-01 00:00:00");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
         controller = Robolectric.buildActivity(TeachActivity.class, TeachActivity.makeIntent(host, d)).setup();
         TeachActivity act = controller.get();
@@ -90,6 +83,20 @@ public class TeachActivityTest {
         GridView grid = act.findViewById(R.id.gridview);
         waitFor(() -> act.point_list_lin.getChildCount() == 3 && help.getChildCount() == 2 && grid.getAdapter() != null);
         return act;
+    }
+
+    /** The seed course's classroom data for "teacher" or "student". */
+    static ClassRoomData room(String role, String startTime, String endTime, String overTime) {
+        ClassRoomData d = new ClassRoomData();
+        d.role = role;
+        d.accessToken = "tok-" + role + "-01";
+        d.courseId = "1001";
+        d.account = "nim_" + role + "_01";
+        d.token = "nimtok-" + role + "-01";
+        d.startTime = startTime;
+        d.endTime = endTime;
+        d.overTime = overTime;
+        return d;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
