@@ -1,32 +1,13 @@
 package com.veldavio.common.http.retrofit;
 
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
+public class DoubleFilterAdapter extends NumberFilterAdapter<Double> {
 
-import java.io.IOException;
-
-/**
- * Reads a number, or a string holding one; null, empty or non-numeric text reads as 0.
- */
-public class DoubleFilterAdapter extends TypeAdapter<Double> {
-
-    @Override
-    public void write(JsonWriter out, Double value) throws IOException {
-        out.value(value);
+    public DoubleFilterAdapter() {
+        super(0d);
     }
 
     @Override
-    public Double read(JsonReader in) throws IOException {
-        if (in.peek() == JsonToken.NULL) {
-            in.nextNull();
-            return 0d;
-        }
-        try {
-            return Double.parseDouble(in.nextString().trim());
-        } catch (NumberFormatException e) {
-            return 0d;
-        }
+    Double parse(String text) {
+        return Double.parseDouble(text);
     }
 }
