@@ -1,11 +1,13 @@
 package com.veldavio.piano;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int UPLOAD_IMG = 1;
     /** UploadImgActivity 的结果码 */
     private static final int UPLOAD_IMG_RESULT = 10001;
+    private static final int PERMISSIONS = 2;
 
     private WebView webView;
 
@@ -44,6 +47,10 @@ public class MainActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new JsBridge(), "piano");
         webView.loadUrl(System.getProperty("piano.h5.url", "http://app-h5.example/"));
         EventBus.getDefault().register(this);
+        // 视频、设备检测、语音和选图所需的权限，各页面自行检查结果
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS);
     }
 
     /** 原生页面关闭时（"call_js_out"）交给页面的同名函数 */

@@ -3,6 +3,7 @@ package com.veldavio.piano;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -38,6 +39,9 @@ public class MainActivityTest {
         WebView x5 = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ShadowWebView page = shadowOf((android.webkit.WebView) x5.getView());
         assertEquals("http://app-h5.example/", page.getLastLoadedUrl());
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(screens.getLastRequestedPermission().requestedPermissions));
         MainActivity.JsBridge bridge = (MainActivity.JsBridge) page.getJavascriptInterface("piano");
 
         bridge.toClassRoom("{\"role\":\"teacher\",\"courseId\":\"1001\",\"accessToken\":\"tok\"}");

@@ -180,7 +180,10 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
 
         showLoading("提交中");
         // Images are queued first and the voice note last. allPathsNum counts the uploads still
-        // pending; for example, 2 images plus a recording gives 3.
+        // pending; for example, 2 images plus a recording gives 3. Each round starts afresh, so a
+        // retry after a failed upload counts and collects only its own files.
+        allPathsNum = 0;
+        imgUrls.clear();
         ArrayList<ToUp> toUps = new ArrayList<>();
         for (String pat : mImgs){
             allPathsNum++;
@@ -350,6 +353,7 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
                 // Discards the recording: deletes the file, stops playback and shows the record
                 // button again.
                 if(!TextUtils.isEmpty(currentAudioPath)) (new File(currentAudioPath)).delete();
+                currentAudioPath = "";
                 MediaPlay.stop();
                 audio_btn.setVisibility(View.VISIBLE);
                 break;

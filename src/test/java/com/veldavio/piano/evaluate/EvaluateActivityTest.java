@@ -163,6 +163,34 @@ public class EvaluateActivityTest {
         }
     }
 
+    @Test
+    public void discardedVoiceNoteIsNotSentAndAFailedUploadCanBeRetried() throws Exception {
+        EvaluateActivity a = start("tok-teacher-01", "teacher");
+        a.audio_btn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        a.audio_btn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        click(a.findViewById(R.id.sy_gb));
+        assertEquals(View.VISIBLE, a.audio_btn.getVisibility());
+
+        click(a.img_grid.getAdapter().getView(0, null, a.img_grid));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File score = new File(a.getCacheDir(), "score.jpg");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(score.getPath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("outputList", paths));
+        click(a.x4);
+        // the picture is not on disk yet: its upload fails and the screen stays for a retry
+        click(a.findViewById(R.id.eva_save));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败"));
+        assertFalse(a.isFinishing());
+
+        Files.write(score.toPath(), "score".getBytes());
+        click(a.findViewById(R.id.eva_save));
+        waitFor(a::isFinishing);
+        Map<String, String> r = server.evaluations("pjxs").get(0);
+        assertEquals("", r.get("voiceUrl"));
+        assertTrue(r.get("imgUrls").matches("[^;]+\\.jpg;"));
+    }
+
     private byte[] stored(String url) {
         String prefix = server.url() + "piano-files/";
         assertTrue(url, url.startsWith(prefix + "tok-teacher-01"));
