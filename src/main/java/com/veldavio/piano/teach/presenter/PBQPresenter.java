@@ -19,6 +19,8 @@ public class PBQPresenter extends BasePresenter<PBQFragment> {
         call.enqueue(new Callback<BQInfo>() {
             @Override
             public void onResponse(Call<BQInfo> call, Response<BQInfo> response) {
+                //view already detach;
+                if (view == null) return;
                 // Retrofit returns a null body for non-2xx responses, so HTTP errors also end up
                 // here. They show a toast, and showBQInfo is not called.
                 if (response == null || response.body() == null) {
@@ -32,6 +34,8 @@ public class PBQPresenter extends BasePresenter<PBQFragment> {
             // Network and conversion errors land here. The toast includes the throwable's message.
             @Override
             public void onFailure(Call<BQInfo> call, Throwable t) {
+                //view already detach;
+                if (view == null) return;
 
                 Toast.makeText(view.getContext(), "请求失败" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 

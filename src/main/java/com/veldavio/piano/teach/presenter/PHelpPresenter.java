@@ -20,6 +20,8 @@ public class PHelpPresenter extends BasePresenter<PHelpFragment> {
         call.enqueue(new Callback<HelpInfo>() {
             @Override
             public void onResponse(Call<HelpInfo> call, Response<HelpInfo> response) {
+                //view already detach;
+                if (view == null) return;
                 // Retrofit gives a null body for non-2xx responses, so server errors end here too.
                 // They show a toast, and showHelpInfo is never called.
                 if (response == null || response.body() == null) {
@@ -33,6 +35,8 @@ public class PHelpPresenter extends BasePresenter<PHelpFragment> {
             // Network or parsing failures show a toast with the throwable's message appended.
             @Override
             public void onFailure(Call<HelpInfo> call, Throwable t) {
+                //view already detach;
+                if (view == null) return;
                 Toast.makeText(view.getContext(), "请求失败" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -1,5 +1,7 @@
 package com.veldavio.piano.teach.presenter;
 
+import android.widget.Toast;
+
 import com.veldavio.common.base.presenter.BasePresenter;
 import com.veldavio.common.http.RetrofitManager;
 import com.veldavio.piano.bean.DanMuBean;
@@ -18,6 +20,8 @@ public class PVideoPresenter extends BasePresenter<PVideoFragment> {
         call.enqueue(new Callback<VideoRoomBean>() {
             @Override
             public void onResponse(Call<VideoRoomBean> call, Response<VideoRoomBean> response) {
+                //view already detach;
+                if (view == null) return;
                 // A missing body or resultData is dropped without any feedback. enterRoom is only
                 // called with fully populated room data.
                 if (response == null || response.body() == null || response.body().resultData == null) {
@@ -31,7 +35,9 @@ public class PVideoPresenter extends BasePresenter<PVideoFragment> {
 
             @Override
             public void onFailure(Call<VideoRoomBean> call, Throwable t) {
-
+                //view already detach;
+                if (view == null) return;
+                Toast.makeText(view.getContext(), "请求失败" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -46,6 +52,8 @@ public class PVideoPresenter extends BasePresenter<PVideoFragment> {
         call.enqueue(new Callback<DanMuBean>() {
             @Override
             public void onResponse(Call<DanMuBean> call, Response<DanMuBean> response) {
+                //view already detach;
+                if (view == null) return;
                 if (response == null || response.body() == null || response.body().getResultData() == null) {
                     return;
                 }

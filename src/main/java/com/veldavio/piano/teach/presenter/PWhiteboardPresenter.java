@@ -47,6 +47,8 @@ public class PWhiteboardPresenter extends BasePresenter<PWhiteboardFragment> {
         call.enqueue(new Callback<MuSicBean>() {
             @Override
             public void onResponse(Call<MuSicBean> call, Response<MuSicBean> response) {
+                //view already detach;
+                if (view == null) return;
                 if (response == null || response.body() == null || response.body().resultData == null) {
                     Toast.makeText(view.getContext(), "获取乐谱失败，请重试", Toast.LENGTH_SHORT).show();
                     return;
@@ -72,6 +74,8 @@ public class PWhiteboardPresenter extends BasePresenter<PWhiteboardFragment> {
 
             @Override
             public void onFailure(Call<MuSicBean> call, Throwable t) {
+                //view already detach;
+                if (view == null) return;
                 Toast.makeText(view.getContext(), "获取乐谱失败，请重试", Toast.LENGTH_SHORT).show();
 
             }

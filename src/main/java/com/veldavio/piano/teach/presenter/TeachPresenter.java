@@ -68,6 +68,8 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
         call.enqueue(new Callback<MuSicBean>() {
             @Override
             public void onResponse(Call<MuSicBean> call, Response<MuSicBean> response) {
+                //view already detach;
+                if (view == null) return;
                 if (response == null || response.body() == null || response.body().resultData == null) {
                     Toast.makeText((Context) view, "获取乐谱失败，请重试", Toast.LENGTH_SHORT).show();
                     return;
@@ -95,6 +97,8 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
 
             @Override
             public void onFailure(Call<MuSicBean> call, Throwable t) {
+                //view already detach;
+                if (view == null) return;
                 Toast.makeText((Context) view, "获取乐谱失败，请重试", Toast.LENGTH_SHORT).show();
 
             }

@@ -45,12 +45,15 @@ public class PBQFragment extends BaseFragment<PBQPresenter> {
     Unbinder unbinder;
 
     /**
-     * The token is kept only in this field. The no-argument constructor leaves it null, and
-     * initView passes it on as is.
+     * The token is kept in this field and in the arguments, which the system hands back when it
+     * recreates the fragment through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public PBQFragment(String accessToken) {
         this.accessToken = accessToken;
+        Bundle arguments = new Bundle();
+        arguments.putString("accessToken", accessToken);
+        setArguments(arguments);
     }
 
     public PBQFragment() {
@@ -74,6 +77,7 @@ public class PBQFragment extends BaseFragment<PBQPresenter> {
 
     @Override
     protected void initView(View view) {
+        accessToken = getArguments().getString("accessToken");
         // The presenter is expected to answer through showBQInfo.
         presenter.getBQInfo(accessToken);
     }

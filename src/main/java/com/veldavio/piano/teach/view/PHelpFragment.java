@@ -35,6 +35,11 @@ public class PHelpFragment extends BaseFragment<PHelpPresenter> {
     @SuppressLint("ValidFragment")
     public PHelpFragment(String accessToken) {
         this.accessToken = accessToken;
+        // Also kept in the arguments, which the system hands back when it recreates the fragment
+        // through the no-argument constructor.
+        Bundle arguments = new Bundle();
+        arguments.putString("accessToken", accessToken);
+        setArguments(arguments);
     }
 
     public PHelpFragment() {
@@ -58,6 +63,7 @@ public class PHelpFragment extends BaseFragment<PHelpPresenter> {
 
     @Override
     protected void initView(View view) {
+        accessToken = getArguments().getString("accessToken");
         // Any exception from the request is swallowed, so a failure leaves the page empty with no
         // message.
         try {

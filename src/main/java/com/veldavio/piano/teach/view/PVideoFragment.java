@@ -88,6 +88,11 @@ public class PVideoFragment extends BaseFragment<PVideoPresenter> {
     @SuppressLint("ValidFragment")
     public PVideoFragment(PianoConstant.ToJSInteractive.ClassRoomData roomData) {
         this.roomData = roomData;
+        // Also kept in the arguments, which the system hands back when it recreates the fragment
+        // through the no-argument constructor.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("roomData", roomData);
+        setArguments(arguments);
     }
 
     public PVideoFragment() {
@@ -111,8 +116,8 @@ public class PVideoFragment extends BaseFragment<PVideoPresenter> {
         trtcParams.roomId = roomId;
 
         trtcCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
-        // roomData is set only by the one-argument constructor. With the no-argument constructor
-        // it is null here.
+        // roomData comes from the one-argument constructor, or from the arguments when the system
+        // recreates the fragment.
         if (roomData.role.equals("student")) {
             startLocalPreview();
             startLocalAudio();
@@ -154,6 +159,7 @@ public class PVideoFragment extends BaseFragment<PVideoPresenter> {
 
     @Override
     protected void initView(View view) {
+        roomData = (PianoConstant.ToJSInteractive.ClassRoomData) getArguments().getSerializable("roomData");
         // Times are reduced to whole seconds. For example, a start at 10:00:00 and an end at
         // 10:45:30 give b = 2730, shown as "45:30".
         endTime = DateTimeUtils.stringTimeToLong(roomData.endTime) / 1000;

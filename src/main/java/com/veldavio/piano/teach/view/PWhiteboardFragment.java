@@ -107,12 +107,16 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
     }
 
     /**
-     * initView and doLogin read roomData, so the fragment must be built through this constructor.
+     * initView and doLogin read roomData, so the fragment must be built through this constructor;
+     * a fragment the system recreates gets it back from the arguments.
      */
     @SuppressLint("ValidFragment")
     public PWhiteboardFragment(PianoConstant.ToJSInteractive.ClassRoomData roomData) {
         this.roomData = roomData;
         account = roomData.account;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("roomData", roomData);
+        setArguments(arguments);
     }
 
     @Override
@@ -189,6 +193,8 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
 
     @Override
     protected void initView(View v) {
+        roomData = (PianoConstant.ToJSInteractive.ClassRoomData) getArguments().getSerializable("roomData");
+        account = roomData.account;
         // Indices follow the ids, not the order of the buttons. The pick colour is 8 although it
         // is listed third.
         colorIndex.put(R.id.black_color_image, 1);
@@ -237,17 +243,20 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
         }
     }
 
+    // One instance, so that registerFirst(false) removes the observer registerFirst(true) added.
+    private Observer<RTSData> incomingSessionObserver = new Observer<RTSData>() {
+        @Override
+        public void onEvent(RTSData rtsData) {
+            // 收到被叫
+            sessionId = rtsData.getLocalSessionId();
+            registerInComingObserver(true);
+            registerCommonObserver(true);
+            acceptSession();
+        }
+    };
+
     private void registerFirst(final boolean register) {
-        RTSManager.getInstance().observeIncomingSession(new Observer<RTSData>() {
-            @Override
-            public void onEvent(RTSData rtsData) {
-                // 收到被叫
-                sessionId = rtsData.getLocalSessionId();
-                registerInComingObserver(true);
-                registerCommonObserver(true);
-                acceptSession();
-            }
-        }, register);
+        RTSManager.getInstance().observeIncomingSession(incomingSessionObserver, register);
     }
 
     private void registerOutgoingObserver(boolean register) {
@@ -429,7 +438,7 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
             // 清除自己动作
             if (tran.isClearSelf()) {
                 Log.i("RTSActivity", "clear self");
-                receiveDataHandler.removeCallbacks(null);
+                receiveDataHandler.removeCallbacksAndMessages(null);
             }
             // Transactions are applied on the single receive thread, so they run one after another
             // in arrival order.

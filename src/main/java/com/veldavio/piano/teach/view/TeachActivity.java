@@ -661,6 +661,11 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
         }
         presenter.intoOutClassRoom(roomData.accessToken, roomData.courseId, "leave");
         registerFirst(false);
+        // Also when the screen is destroyed without exit(), so no observer keeps it alive.
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
+        registerInComingObserver(false);
+        registerOutgoingObserver(false);
+        registerCommonObserver(false);
         NIMClient.getService(AuthService.class).logout();
         EventBus.getDefault().post("call_js_out");
         EventBus.getDefault().post("exit_whiteboard");
@@ -776,7 +781,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
             }
 
             if (transactions.get(0).isClearSelf()) {
-                receiveDataHandler.removeCallbacks(null);
+                receiveDataHandler.removeCallbacksAndMessages(null);
             }
 
             // Work is posted to the single receive HandlerThread, so packets are applied one at a
@@ -903,12 +908,12 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
 
             @Override
             public void onFailed(int code) {
-
+                Toast.makeText(TeachActivity.this, "接通白板失败，请退出重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                Toast.makeText(TeachActivity.this, "接通白板失败，请退出重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1018,10 +1023,12 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
 
                     @Override
                     public void onFailed(int code) {
+                        Toast.makeText(TeachActivity.this, "登录失败，请退出重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onException(Throwable exception) {
+                        Toast.makeText(TeachActivity.this, "登录失败，请退出重试", Toast.LENGTH_SHORT).show();
                     }
                 };
         NIMClient.getService(AuthService.class).login(info).setCallback(callback);

@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.rts.RTSManager;
+import com.tencent.trtc.TRTCCloud;
 import com.veldavio.common.constant.Constant;
 import com.veldavio.piano.R;
 import com.veldavio.piano.constant.PianoConstant.ToJSInteractive.ClassRoomData;
@@ -34,6 +35,7 @@ import com.veldavio.piano.setting.UploadImgActivity;
 import com.veldavio.server.PianoServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -290,5 +292,42 @@ public class TeachActivityTest {
         assertFalse(c.isFinishing());
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenClosesAreDropped() throws Exception {
+        ClassRoomData d = room("teacher", "2000-01-01 00:00:00", "2099-01-01 00:00:00", "2099-01-01 00:00:00");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
+        // the server answers no call while the test holds it, so every answer comes after the close
+        synchronized (server) {
+            controller = Robolectric.buildActivity(TeachActivity.class, TeachActivity.makeIntent(host, d)).setup();
+            controller.get().getSupportFragmentManager().beginTransaction()
+                    .add(R.id.connect_fragment, new PWhiteboardFragment(d)).commitNow();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void panesComeBackAfterRecreationAndLetGoOfTheirObservers() throws Exception {
+        a = start("teacher");
+        Field field = RTSManager.class.getDeclaredField("incomingObservers");
+        field.setAccessible(true);
+        List<?> incoming = (List<?>) field.get(rts);
+        int before = incoming.size();
+        ClassRoomData d = room("teacher", "2000-01-01 00:00:00", "2099-01-01 00:00:00", "2099-01-01 00:00:00");
+        a.getSupportFragmentManager().beginTransaction().add(R.id.connect_fragment, new PWhiteboardFragment(d), "board").commitNow();
+        TRTCCloud.destroySharedInstance();
+        controller.recreate();
+        a = controller.get();
+        TRTCCloud trtc = TRTCCloud.sharedInstance(a);
+        waitFor(() -> trtc.getRoomParams() != null && "20001".equals(trtc.getRoomParams().userId));
+        assertEquals(before + 1, incoming.size());
+        a.getSupportFragmentManager().beginTransaction().remove(a.getSupportFragmentManager().findFragmentByTag("board")).commitNow();
+        assertEquals(before, incoming.size());
     }
 }
