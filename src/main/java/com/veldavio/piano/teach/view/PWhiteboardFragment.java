@@ -293,10 +293,12 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
 
             @Override
             public void onFailed(int code) {
+                showToast("接通白板失败，请退出重试");
             }
 
             @Override
             public void onException(Throwable exception) {
+                showToast("接通白板失败，请退出重试");
             }
         });
     }
@@ -543,10 +545,12 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
 
             @Override
             public void onFailed(int i) {
+                showToast("登录失败，请退出重试");
             }
 
             @Override
             public void onException(Throwable throwable) {
+                showToast("登录失败，请退出重试");
             }
         };
         NIMClient.getService(AuthService.class).login(info).setCallback(callback);
