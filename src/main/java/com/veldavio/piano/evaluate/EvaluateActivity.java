@@ -41,6 +41,7 @@ import com.veldavio.piano.utils.audio_util.MediaPlay;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -308,9 +309,9 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
                 OSSUtil ossUtil;
                 try {
                     ossUtil = OSSUtil.getInstance(EvaluateActivity.this, akid, akey, endpoint);
-                    // The object name is token + current millis + extension, e.g. "abc" + "123" +
-                    // ".jpg" gives "abc123.jpg".
-                    final String OBJECT_NAME = accessToken + System.currentTimeMillis() + fileNam;
+                    // The object name is a random UUID without hyphens + extension, e.g.
+                    // "1f0c...9ab2.jpg"; the public name and URL carry nothing of the access token.
+                    final String OBJECT_NAME = UUID.randomUUID().toString().replace("-", "") + fileNam;
                     ossUtil.uploadFile(bucket, OBJECT_NAME, imgLocalPath.path, new OSSUtil.OssUploadCallback() {
                         @Override
                         public void ossCallback(boolean success, PutObjectResult result, String msg) {

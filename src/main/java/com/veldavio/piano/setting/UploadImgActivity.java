@@ -17,6 +17,7 @@ import com.veldavio.piano.constant.PianoService;
 import com.veldavio.piano.utils.OSSUtil;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -123,8 +124,9 @@ public class UploadImgActivity extends Activity {
         try {
             OSSUtil ossUtil = OSSUtil.getInstance(UploadImgActivity.this, accessKeyId, accessKeySecret,
                     endPoint);
-            // Key is token + current millis + extension, e.g. token "t" at 42 ms gives "t42.jpg".
-            String objectKey = accessToken + System.currentTimeMillis() + substring;
+            // Key is a random UUID without hyphens + extension, e.g. "1f0c...9ab2.jpg"; the public
+            // name and URL carry nothing of the access token.
+            String objectKey = UUID.randomUUID().toString().replace("-", "") + substring;
             ossUtil.uploadFile(backetName, objectKey, localPath, new OSSUtil.OssUploadCallback() {
                 @Override
                 public void ossCallback(boolean success, PutObjectResult result, String message) {

@@ -193,7 +193,7 @@ public class EvaluateActivityTest {
 
     private byte[] stored(String url) {
         String prefix = server.url() + "piano-files/";
-        assertTrue(url, url.startsWith(prefix + "tok-teacher-01"));
+        assertTrue(url, url.startsWith(prefix) && !url.contains("tok-teacher-01"));
         return server.object("piano-files", url.substring(prefix.length()));
     }
 }

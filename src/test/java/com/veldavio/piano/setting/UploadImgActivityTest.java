@@ -63,8 +63,9 @@ public class UploadImgActivityTest {
 
         assertEquals(10001, s.getResultCode());
         String path = s.getResultIntent().getStringExtra("img_path");
-        String prefix = "onImg@@" + PianoServer.shared().url() + "piano-files/tok-student-01";
+        String prefix = "onImg@@" + PianoServer.shared().url() + "piano-files/";
         assertTrue(path, path.startsWith(prefix) && path.endsWith(".png") && !path.contains("?"));
+        assertFalse(path, path.contains("tok-student-01")); // the token stays out of the public name
         String key = path.substring(path.lastIndexOf('/') + 1);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, PianoServer.shared().object("piano-files", key));
     }
