@@ -61,7 +61,7 @@ public class ClearCacheActivity extends Activity {
 
     /**
      * Recursively deletes files only; every directory, including dic itself, is left in place (now
-     * empty). A null or missing path does nothing.
+     * empty). A null or missing path, or a folder that cannot be listed, does nothing.
      */
     private void clearDic(File dic) {
         if (dic == null) {
@@ -72,6 +72,9 @@ public class ClearCacheActivity extends Activity {
         }
         if (dic.isDirectory()) {
             File[] childFile = dic.listFiles();
+            if (childFile == null) {
+                return;
+            }
             for (File f : childFile) {
                 clearDic(f);
             }
