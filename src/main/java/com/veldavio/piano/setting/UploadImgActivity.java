@@ -95,11 +95,12 @@ public class UploadImgActivity extends Activity {
                 .enqueue(new Callback<OssInfoBean>() {
                     @Override
                     public void onResponse(Call<OssInfoBean> call, Response<OssInfoBean> response) {
-                        // A missing body or resultData only shows a toast and keeps the activity
-                        // open; a network failure also closes it.
+                        // A missing body or resultData shows a toast and closes the activity, as a
+                        // network failure does.
                         if (response == null || response.body() == null || response.body().resultData == null) {
                             Toast.makeText(UploadImgActivity.this, "请求oss失败，请重试", Toast.LENGTH_SHORT)
                                     .show();
+                            finish();
                         } else {
                             OssInfoBean ossInfoBean = response.body();
                             doUpload(localPath, ossInfoBean.resultData.accessKeyId,

@@ -79,6 +79,6 @@ public class UploadImgActivityTest {
         act = start("tok-unknown");
         pick(act, Activity.RESULT_OK, "/sdcard/a.jpg");
         assertEquals("请求oss失败，请重试", ShadowToast.getTextOfLatestToast());
-        assertFalse(act.isFinishing());
+        assertTrue(act.isFinishing());
     }
 }
