@@ -52,8 +52,8 @@ public class DeviceProbingActivity extends Activity {
                 // Microphone result follows the camera result by 1000 ms.
                 sendMessageDelayed(message, 1000);
             }
-            // what 1 is not 2, so it also falls into the else branch and keeps the dot ticks going
-            // until what 2 arrives.
+            // Only a what 0 tick advances the dots and schedules the next one, so what 1 starts no
+            // second tick chain; the one chain runs until what 2 arrives.
             if (msg.what == 2) {
                 //检测完成
                 camLoding.setText("检测摄像头完成");
@@ -61,7 +61,7 @@ public class DeviceProbingActivity extends Activity {
                 showMicState();
                 // Clears remaining ticks so the dots no longer overwrite the finished text.
                 handler.removeCallbacksAndMessages(null);
-            } else {
+            } else if (msg.what == 0) {
                 updateLoading();
             }
         }
