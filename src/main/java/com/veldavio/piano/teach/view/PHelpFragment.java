@@ -58,11 +58,11 @@ public class PHelpFragment extends BaseFragment<PHelpPresenter> {
 
     @Override
     protected void initView(View view) {
-        // Any exception from the request is swallowed, so a failure leaves the page empty with no
-        // message.
+        // An exception from the request shows the same failure toast as a failed request.
         try {
             presenter.getHelpInfo(accessToken);
         } catch (Exception e) {
+            showToast("请求失败" + e.getLocalizedMessage());
         }
     }
 
