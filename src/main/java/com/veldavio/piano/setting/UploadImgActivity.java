@@ -17,6 +17,7 @@ import com.veldavio.piano.constant.PianoService;
 import com.veldavio.piano.utils.OSSUtil;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,11 +95,12 @@ public class UploadImgActivity extends Activity {
                 .enqueue(new Callback<OssInfoBean>() {
                     @Override
                     public void onResponse(Call<OssInfoBean> call, Response<OssInfoBean> response) {
-                        // A missing body or resultData only shows a toast and keeps the activity
-                        // open; a network failure also closes it.
+                        // A missing body or resultData shows a toast and closes the activity, as a
+                        // network failure does.
                         if (response == null || response.body() == null || response.body().resultData == null) {
                             Toast.makeText(UploadImgActivity.this, "请求oss失败，请重试", Toast.LENGTH_SHORT)
                                     .show();
+                            finish();
                         } else {
                             OssInfoBean ossInfoBean = response.body();
                             doUpload(localPath, ossInfoBean.resultData.accessKeyId,
@@ -123,8 +125,9 @@ public class UploadImgActivity extends Activity {
         try {
             OSSUtil ossUtil = OSSUtil.getInstance(UploadImgActivity.this, accessKeyId, accessKeySecret,
                     endPoint);
-            // Key is token + current millis + extension, e.g. token "t" at 42 ms gives "t42.jpg".
-            String objectKey = accessToken + System.currentTimeMillis() + substring;
+            // Key is a random UUID without hyphens + extension, e.g. "1f0c...9ab2.jpg"; the public
+            // name and URL carry nothing of the access token.
+            String objectKey = UUID.randomUUID().toString().replace("-", "") + substring;
             ossUtil.uploadFile(backetName, objectKey, localPath, new OSSUtil.OssUploadCallback() {
                 @Override
                 public void ossCallback(boolean success, PutObjectResult result, String message) {
