@@ -134,7 +134,7 @@ public class EvaluateActivityTest {
         click(a.img_grid.getAdapter().getView(0, null, a.img_grid));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        // object names are token + millis + extension: distinct extensions keep the keys apart
+        // three pictures of different types; one is dropped before saving
         ArrayList<String> paths = new ArrayList<>();
         for (String n : new String[]{"a.jpg", "b.png", "c.webp"}) {
             File f = new File(a.getCacheDir(), n);
