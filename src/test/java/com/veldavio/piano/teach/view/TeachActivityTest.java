@@ -59,6 +59,7 @@ public class TeachActivityTest {
     private ActivityController<TeachActivity> controller;
     private TeachActivity a;
     private String sid;
+    private String token;
 
     @Before
     public void setUp() {
@@ -67,10 +68,12 @@ public class TeachActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
             shadowOf(getMainLooper()).idle();
+            // the leave lands before the next test's entry
+            waitFor(() -> !server.isPresent(token, "1001"));
         }
     }
 
@@ -78,12 +81,14 @@ public class TeachActivityTest {
     private TeachActivity start(String role) throws InterruptedException {
         tearDown();
         ClassRoomData d = room(role, "2000-01-01 00:00:00", "2099-01-01 00:00:00", "2099-01-01 00:00:00");
+        token = d.accessToken;
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
         controller = Robolectric.buildActivity(TeachActivity.class, TeachActivity.makeIntent(host, d)).setup();
         TeachActivity act = controller.get();
         LinearLayout help = act.findViewById(R.id.help_content);
         GridView grid = act.findViewById(R.id.gridview);
-        waitFor(() -> act.point_list_lin.getChildCount() == 3 && help.getChildCount() == 2 && grid.getAdapter() != null);
+        waitFor(() -> act.point_list_lin.getChildCount() == 3 && help.getChildCount() == 2 && grid.getAdapter() != null
+                && server.isPresent(d.accessToken, "1001"));
         return act;
     }
 
