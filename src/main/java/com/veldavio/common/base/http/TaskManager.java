@@ -69,9 +69,10 @@ public class TaskManager {
                 }
             });
         } else {
-            // Any other task runs synchronously on the current thread, and its exception stops the
-            // chain.
+            // Any other task runs synchronously on the current thread, then the chain goes on; its
+            // exception stops the chain.
             lastResult = task.doWork(lastResult);
+            executeTask(context, index + 1);
         }
     }
 
@@ -85,6 +86,7 @@ public class TaskManager {
                         try {
                             uiTask.doWork(msg.obj);
                         } catch (NoNetworkException e) {
+                            CommonUtil.showToast(context, "当前无可用网络连接, 请检查网络设置");
                         } catch (IOException e) {
                             Log.e("TaskManager", "execute dowork failed. exception:" + e.getMessage(), e);
                         } catch (ServiceException e) {
@@ -123,13 +125,13 @@ public class TaskManager {
                 } catch (IOException e) {
                     Message message = handler.obtainMessage();
                     message.what = 2;
-                    message.obj = e.getMessage().toString();
+                    message.obj = e.getMessage() != null ? e.getMessage() : e.toString();
                     handler.sendMessage(message);
                     return;
                 } catch (ServiceException e) {
                     Message message = handler.obtainMessage();
                     message.what = 4;
-                    message.obj = e.getMessage().toString();
+                    message.obj = e.getMessage() != null ? e.getMessage() : e.toString();
                     handler.sendMessage(message);
                     return;
                 }

@@ -79,6 +79,24 @@ public class HttpClientTest {
         assertEquals(0, seen.size());
     }
 
+    @Test
+    public void syncTaskPassesOnAndBareIOExceptionShowsAToast() throws Exception {
+        final List<Object> seen = new ArrayList<>();
+        new TaskManager()
+                .next((TaskManager.UITask<Object>) param -> "from sync")
+                .next((TaskManager.UITask<Object>) param -> seen.add(param))
+                .start(RuntimeEnvironment.getApplication());
+        assertEquals("[from sync]", seen.toString());
+
+        new TaskManager()
+                .next((TaskManager.BackgroundTask<Object>) param -> {
+                    throw new IOException();
+                })
+                .start(RuntimeEnvironment.getApplication());
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("java.io.IOException", ShadowToast.getTextOfLatestToast());
+    }
+
     static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
