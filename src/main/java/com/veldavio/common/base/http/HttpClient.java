@@ -135,6 +135,7 @@ public class HttpClient {
         if (response == null || !response.isSuccessful())
         {
             Log.e("IOException", "!response.isSuccessful()" + response.toString());
+            response.close();
             throw new IOException(Constant.NETWORK_ERROR);
         }
 
@@ -161,6 +162,7 @@ public class HttpClient {
         if (response == null || !response.isSuccessful()) {
             Log.e("response", response.message());
             Log.e("response", "e" + response.isSuccessful());
+            response.close();
             throw new IOException(Constant.NETWORK_ERROR);
         }
 
@@ -439,6 +441,7 @@ public class HttpClient {
         Response response = call.execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -453,21 +456,27 @@ public class HttpClient {
      */
     public static void download(String url, String filePath) throws NoNetworkException, IOException {
         // Streams the body to filePath in 1024-byte chunks, so large files are not held in memory.
-        // An existing file is overwritten, and transport errors propagate unchanged.
+        // An existing file is overwritten, and transport errors propagate unchanged. An error status
+        // throws NETWORK_ERROR and leaves the file alone.
         Request request = commonRequestBuilder()
                 .url(url)
                 .addHeader("Content-Type", "application/json")
                 .build();
 
-        InputStream inputStream = okHttpClient.newCall(request).execute().body().byteStream();
+        Response response = okHttpClient.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException(Constant.NETWORK_ERROR);
+        }
 
-        FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+        try (InputStream inputStream = response.body().byteStream();
+             FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+            byte[] bytes = new byte[1024];
 
-        byte[] bytes = new byte[1024];
-
-        int count;
-        while ((count = inputStream.read(bytes)) != -1) {
-            fileOutputStream.write(bytes, 0, count);
+            int count;
+            while ((count = inputStream.read(bytes)) != -1) {
+                fileOutputStream.write(bytes, 0, count);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.veldavio.common.base.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,18 @@ public class HttpClientTest {
         server.enqueue(new MockResponse().setBody("file body"));
         File file = File.createTempFile("download", ".txt");
         HttpClient.download(server.url("/d").toString(), file.getPath());
+        assertEquals("file body", new String(Files.readAllBytes(file.toPath())));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath()); // closed after the copy
+        }
+
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        try {
+            HttpClient.download(server.url("/e").toString(), file.getPath());
+            fail();
+        } catch (IOException e) {
+            assertEquals(Constant.NETWORK_ERROR, e.getMessage());
+        }
         assertEquals("file body", new String(Files.readAllBytes(file.toPath())));
     }
 
