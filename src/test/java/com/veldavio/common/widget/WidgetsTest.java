@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldavio.common.R;
 import com.veldavio.common.base.adapter.PagerAdapter;
+import com.veldavio.common.base.presenter.BasePresenter;
+import com.veldavio.common.base.view.BaseActivity;
 import com.veldavio.common.irecyclerview.RefreshHeaderLayout;
 import com.veldavio.common.utils.NotchUtil;
 import com.veldavio.common.utils.StringUtil;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -117,5 +123,25 @@ public class WidgetsTest {
         assertEquals(two, adapter.getItem(1));
         assertEquals("二", adapter.getPageTitle(1));
         assertEquals(androidx.viewpager.widget.PagerAdapter.POSITION_NONE, adapter.getItemPosition(one));
+    }
+
+    @Test
+    public void lightBarSubclassStartsAndOneButtonDialogDropsTheCancel() {
+        BaseActivity<?> light = Robolectric.buildActivity(LightBar.class).setup().get();
+        light.showMsgDialog("提示", "two", "确定", "取消", null, null);
+        light.showMsgDialog("提示", "one");
+        AlertDialog latest = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, latest.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    public static class LightBar extends BaseActivity<BasePresenter> {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState, true);
+        }
+
+        protected BasePresenter createPresenter() { return null; }
+        protected void initViews() { }
+        protected void initEvents() { }
     }
 }

@@ -61,6 +61,15 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        onCreate(savedInstanceState, changeStatusBar);
+    }
+    /**
+     * Subclasses that want the light status bar call this from their onCreate(Bundle) instead of
+     * super.onCreate(Bundle), because the flag is read here. Calling setChangeStatusBar afterwards
+     * does not restyle a bar that has already been set up.
+     */
+    protected void onCreate(Bundle savedInstanceState,boolean  changeStatusBar) {
+        this.changeStatusBar=changeStatusBar;
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
         presenter = createPresenter();
@@ -89,15 +98,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
                 SystemBarHelper.tintStatusBar(this, getResources().getColor(R.color.title_bar_bg), 0.f);
             }
         }
-    }
-    /**
-     * Subclasses that want the light status bar must call this instead of onCreate(Bundle),
-     * because the flag is read inside onCreate. Calling setChangeStatusBar afterwards does not
-     * restyle a bar that has already been set up.
-     */
-    protected void onCreate(Bundle savedInstanceState,boolean  changeStatusBar) {
-        this.changeStatusBar=changeStatusBar;
-        this.onCreate(savedInstanceState);
     }
 
     /**
@@ -360,6 +360,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
         builder.setMessage(message);
         // An empty positive label falls back to the built-in confirm text.
         builder.setPositiveButton(StringUtil.isEmpty(positiveText)?"确定":positiveText, okListener);
+        builder.setNegativeButton(null, null);
+        builder.setOnDismissListener(null);
         builder.show();
     }
 
