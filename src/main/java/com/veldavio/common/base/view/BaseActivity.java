@@ -58,6 +58,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
 
     //弹出框
     private AlertDialog.Builder builder;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -384,9 +385,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
         // An empty negative label falls back to the built-in cancel text.
         builder.setNegativeButton(StringUtil.isEmpty(negativeText)?"取消":negativeText, cancelListener);
         builder.setOnDismissListener(dismissListener);
-        if (!builder.create().isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
             android.util.Log.e("BaseActivity", "create().isShowing()");
-            builder.show();
+            dialog = builder.show();
         }
 
     }
@@ -612,7 +613,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
     /**
      * The receiving activity reads the value under the extra key "str0".
      */
-    public void intent(Class<T> analysisActivityClass, String str0) {
+    public void intent(Class<?> analysisActivityClass, String str0) {
         Intent intent = new Intent(getBaseContext(), analysisActivityClass);
         Bundle intent_Bundle = new Bundle();
         intent_Bundle.putString("str0", str0);
