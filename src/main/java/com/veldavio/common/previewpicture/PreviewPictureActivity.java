@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.veldavio.common.R;
@@ -173,7 +174,7 @@ public class PreviewPictureActivity extends Activity {
     private void loadPicInLoc() {
         loadDialog.dismiss();
         // Only the Glide path saves anything; with isGlide false this method just closes the
-        // chooser.
+        // chooser and the progress dialog.
         if (isGlide) {
             SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
                 /**
@@ -208,7 +209,9 @@ public class PreviewPictureActivity extends Activity {
                     // earlier saves are not overwritten.
                     String savePath = Constant.PICTURE_PATH + UUID.randomUUID().toString().replace("-", "") + ".jpg";
                     if (resource != null) {
-                        boolean isSaveSuccess = FileUtil.saveBitmap(((BitmapDrawable) resource).getBitmap(), savePath);
+                        // An animated picture is saved as its first frame.
+                        boolean isSaveSuccess = FileUtil.saveBitmap(resource instanceof GifDrawable
+                                ? ((GifDrawable) resource).getFirstFrame() : ((BitmapDrawable) resource).getBitmap(), savePath);
                         if (isSaveSuccess) {
                             progressDialog.dismiss();
                             CommonUtil.showToast(PreviewPictureActivity.this, "保存成功");
@@ -235,6 +238,8 @@ public class PreviewPictureActivity extends Activity {
             // Saves the image at currentPos, which onPageSelected keeps in step with the visible
             // page.
             Glide.with(this).load(imagePathList.get(currentPos)).into(target);
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -333,8 +338,8 @@ public class PreviewPictureActivity extends Activity {
                     if (isShowLoad) {
                         loadDialog.show();
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // A shown chooser consumes the long press, so the release is not taken as a tap.
+                    return isShowLoad;
                 }
             });
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
