@@ -160,6 +160,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pager may destroy the view off screen; no fetch runs until it is built again.
+        isViewInitiated = false;
+    }
+
+    @Override
     public void onDestroy() {
         if (presenter != null) {
             presenter.onDestory();
