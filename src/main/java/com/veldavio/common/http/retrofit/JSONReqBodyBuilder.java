@@ -15,15 +15,10 @@ import org.json.JSONObject;
 
 public class JSONReqBodyBuilder {
     /**
-     * One builder is shared by all static put calls; build() clears its map so the next request
-     * starts empty.
+     * Each static put starts a new builder, so requests built on different threads share nothing.
      */
-    private static ReqBodyBuilder builder;
-
     public static ReqBodyBuilder put(String key, Object value) {
-        if (builder == null) {
-            builder = new ReqBodyBuilder();
-        }
+        ReqBodyBuilder builder = new ReqBodyBuilder();
         builder.put(key, value);
         return builder;
     }
@@ -68,7 +63,7 @@ public class JSONReqBodyBuilder {
             // {}.
             String jsonStr = gson.toJson(paramMap);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
-            // Clearing lets the shared builder be reused for the next request.
+            // Clearing lets the builder be reused for the next request.
             paramMap.clear();
             return body;
         }
