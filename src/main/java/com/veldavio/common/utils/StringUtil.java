@@ -16,7 +16,7 @@ public class StringUtil {
      */
     public static boolean isMobileNumber(String mobiles) {
         Pattern p = Pattern
-                .compile("^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$");
+                .compile("^((13[0-9])|(14[57])|(15[0-35-9])|(17[035-8])|(18[0-9])|166|198|199|(147))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
