@@ -517,6 +517,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(BUNDLE_CAMERA_PATH, cameraPath);
     }
 
