@@ -58,9 +58,19 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
 
     //弹出框
     private AlertDialog.Builder builder;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        onCreate(savedInstanceState, changeStatusBar);
+    }
+    /**
+     * Subclasses that want the light status bar call this from their onCreate(Bundle) instead of
+     * super.onCreate(Bundle), because the flag is read here. Calling setChangeStatusBar afterwards
+     * does not restyle a bar that has already been set up.
+     */
+    protected void onCreate(Bundle savedInstanceState,boolean  changeStatusBar) {
+        this.changeStatusBar=changeStatusBar;
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
         presenter = createPresenter();
@@ -89,15 +99,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
                 SystemBarHelper.tintStatusBar(this, getResources().getColor(R.color.title_bar_bg), 0.f);
             }
         }
-    }
-    /**
-     * Subclasses that want the light status bar must call this instead of onCreate(Bundle),
-     * because the flag is read inside onCreate. Calling setChangeStatusBar afterwards does not
-     * restyle a bar that has already been set up.
-     */
-    protected void onCreate(Bundle savedInstanceState,boolean  changeStatusBar) {
-        this.changeStatusBar=changeStatusBar;
-        this.onCreate(savedInstanceState);
     }
 
     /**
@@ -360,6 +361,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
         builder.setMessage(message);
         // An empty positive label falls back to the built-in confirm text.
         builder.setPositiveButton(StringUtil.isEmpty(positiveText)?"确定":positiveText, okListener);
+        builder.setNegativeButton(null, null);
+        builder.setOnDismissListener(null);
         builder.show();
     }
 
@@ -382,9 +385,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
         // An empty negative label falls back to the built-in cancel text.
         builder.setNegativeButton(StringUtil.isEmpty(negativeText)?"取消":negativeText, cancelListener);
         builder.setOnDismissListener(dismissListener);
-        if (!builder.create().isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
             android.util.Log.e("BaseActivity", "create().isShowing()");
-            builder.show();
+            dialog = builder.show();
         }
 
     }
@@ -610,7 +613,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
     /**
      * The receiving activity reads the value under the extra key "str0".
      */
-    public void intent(Class<T> analysisActivityClass, String str0) {
+    public void intent(Class<?> analysisActivityClass, String str0) {
         Intent intent = new Intent(getBaseContext(), analysisActivityClass);
         Bundle intent_Bundle = new Bundle();
         intent_Bundle.putString("str0", str0);

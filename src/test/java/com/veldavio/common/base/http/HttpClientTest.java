@@ -1,6 +1,7 @@
 package com.veldavio.common.base.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,18 @@ public class HttpClientTest {
         File file = File.createTempFile("download", ".txt");
         HttpClient.download(server.url("/d").toString(), file.getPath());
         assertEquals("file body", new String(Files.readAllBytes(file.toPath())));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath()); // closed after the copy
+        }
+
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        try {
+            HttpClient.download(server.url("/e").toString(), file.getPath());
+            fail();
+        } catch (IOException e) {
+            assertEquals(Constant.NETWORK_ERROR, e.getMessage());
+        }
+        assertEquals("file body", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test
@@ -77,6 +90,24 @@ public class HttpClientTest {
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("服务忙", ShadowToast.getTextOfLatestToast());
         assertEquals(0, seen.size());
+    }
+
+    @Test
+    public void syncTaskPassesOnAndBareIOExceptionShowsAToast() throws Exception {
+        final List<Object> seen = new ArrayList<>();
+        new TaskManager()
+                .next((TaskManager.UITask<Object>) param -> "from sync")
+                .next((TaskManager.UITask<Object>) param -> seen.add(param))
+                .start(RuntimeEnvironment.getApplication());
+        assertEquals("[from sync]", seen.toString());
+
+        new TaskManager()
+                .next((TaskManager.BackgroundTask<Object>) param -> {
+                    throw new IOException();
+                })
+                .start(RuntimeEnvironment.getApplication());
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("java.io.IOException", ShadowToast.getTextOfLatestToast());
     }
 
     static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
