@@ -89,7 +89,10 @@ public class PVideoFragmentTest {
         EventBus.getDefault().register(this);
         trtc = TRTCCloud.sharedInstance(a);
         DanMuView danMu = a.findViewById(R.id.danmaku_container_broadcast);
-        for (int i = 0; i < 300 && (trtc.getRoomParams() == null || danMu.getShownTexts().isEmpty()); i++) {
+        // the classroom's toast that the other party is absent comes first, so it can't follow a click's
+        String absent = ("student".equals(role) ? "老师" : "学生") + "未进入教室";
+        for (int i = 0; i < 300 && (trtc.getRoomParams() == null || danMu.getShownTexts().isEmpty()
+                || !absent.equals(ShadowToast.getTextOfLatestToast())); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
