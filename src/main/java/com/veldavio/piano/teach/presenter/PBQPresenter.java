@@ -13,9 +13,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class PBQPresenter extends BasePresenter<PBQFragment> {
-    public void getBQInfo(String classId) {
+    public void getBQInfo(String accessToken) {
         PianoService service = RetrofitManager.getGsonService(PianoService.class);
-        Call<BQInfo> call = service.getBQInfo(classId);
+        Call<BQInfo> call = service.getBQInfo(accessToken);
         call.enqueue(new Callback<BQInfo>() {
             @Override
             public void onResponse(Call<BQInfo> call, Response<BQInfo> response) {

@@ -14,9 +14,9 @@ import retrofit2.Response;
 
 public class PHelpPresenter extends BasePresenter<PHelpFragment> {
 
-    public void getHelpInfo(String helpApplyId) {
+    public void getHelpInfo(String accessToken) {
         PianoService service = RetrofitManager.getGsonService(PianoService.class);
-        Call<HelpInfo> call = service.getHelpInfo(helpApplyId);
+        Call<HelpInfo> call = service.getHelpInfo(accessToken);
         call.enqueue(new Callback<HelpInfo>() {
             @Override
             public void onResponse(Call<HelpInfo> call, Response<HelpInfo> response) {

@@ -14,9 +14,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class PVideoPresenter extends BasePresenter<PVideoFragment> {
-    public void getVideoRoom(String courseId, String token) {
+    public void getVideoRoom(String accessToken, String courseId) {
         PianoService service = RetrofitManager.getGsonService(PianoService.class);
-        Call<VideoRoomBean> call = service.getVideoRoom(courseId, token);
+        Call<VideoRoomBean> call = service.getVideoRoom(accessToken, courseId);
         call.enqueue(new Callback<VideoRoomBean>() {
             @Override
             public void onResponse(Call<VideoRoomBean> call, Response<VideoRoomBean> response) {
@@ -46,9 +46,9 @@ public class PVideoPresenter extends BasePresenter<PVideoFragment> {
      * Danmaku is only shown when resultData is present. Failed or empty responses leave the view
      * unchanged.
      */
-    public void getDanMu(String courseId){
+    public void getDanMu(String accessToken){
         PianoService service = RetrofitManager.getGsonService(PianoService.class);
-        Call<DanMuBean> call = service.getDanMu(courseId);
+        Call<DanMuBean> call = service.getDanMu(accessToken);
         call.enqueue(new Callback<DanMuBean>() {
             @Override
             public void onResponse(Call<DanMuBean> call, Response<DanMuBean> response) {

@@ -41,9 +41,9 @@ public class PWhiteboardPresenter extends BasePresenter<PWhiteboardFragment> {
         return imgs;
     }
 
-    public void requestAllImgs(String courseId, String token) {
+    public void requestAllImgs(String accessToken, String courseId) {
         PianoService pianoService = RetrofitManager.getGsonService(PianoService.class);
-        Call<MuSicBean> call = pianoService.getMusicBean(courseId, token);
+        Call<MuSicBean> call = pianoService.getMusicBean(accessToken, courseId);
         call.enqueue(new Callback<MuSicBean>() {
             @Override
             public void onResponse(Call<MuSicBean> call, Response<MuSicBean> response) {
@@ -107,9 +107,9 @@ public class PWhiteboardPresenter extends BasePresenter<PWhiteboardFragment> {
 
     }
 
-    public void getCourseBean(String courseId, String token) {
+    public void getCourseBean(String accessToken, String courseId) {
         PianoService pianoService = RetrofitManager.getGsonService(PianoService.class);
-        Call<GetCourseBean> call = pianoService.getCourse(courseId, token);
+        Call<GetCourseBean> call = pianoService.getCourse(accessToken, courseId);
         call.enqueue(new Callback<GetCourseBean>() {
             @Override
             public void onResponse(Call<GetCourseBean> call, Response<GetCourseBean> response) {

@@ -30,10 +30,10 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
 
     ArrayList<WhiteboardImgBean> imgs = new ArrayList<>();
 
-    public void intoOutClassRoom(String zoomid, String courseBuyId, String courseId) {
+    public void intoOutClassRoom(String accessToken, String courseId, String type) {
         PianoService service = RetrofitManager.getGsonService(PianoService.class);
         // Only the request is sent. Neither callback reads the result.
-        Call<EnterClassRoom> call = service.intoOutClassRoom(zoomid, courseBuyId, courseId);
+        Call<EnterClassRoom> call = service.intoOutClassRoom(accessToken, courseId, type);
         call.enqueue(new Callback<EnterClassRoom>() {
             @Override
             public void onResponse(Call<EnterClassRoom> call, Response<EnterClassRoom> response) {
@@ -62,9 +62,9 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
      * Unlike the whiteboard presenter, this shows the pages straight away without downloading them
      * first.
      */
-    public void requestAllImgs(String courseId, String token) {
+    public void requestAllImgs(String accessToken, String courseId) {
         PianoService pianoService = RetrofitManager.getGsonService(PianoService.class);
-        Call<MuSicBean> call = pianoService.getMusicBean(courseId, token);
+        Call<MuSicBean> call = pianoService.getMusicBean(accessToken, courseId);
         call.enqueue(new Callback<MuSicBean>() {
             @Override
             public void onResponse(Call<MuSicBean> call, Response<MuSicBean> response) {
@@ -133,9 +133,9 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
      * needStartSession is passed through unchanged to otherInto on every outcome except network
      * failure.
      */
-    public void getCourseBean(boolean needStartSession, String courseId, String token) {
+    public void getCourseBean(boolean needStartSession, String accessToken, String courseId) {
         PianoService pianoService = RetrofitManager.getGsonService(PianoService.class);
-        Call<GetCourseBean> call = pianoService.getCourse(courseId, token);
+        Call<GetCourseBean> call = pianoService.getCourse(accessToken, courseId);
         call.enqueue(new Callback<GetCourseBean>() {
             @Override
             public void onResponse(Call<GetCourseBean> call, Response<GetCourseBean> response) {
