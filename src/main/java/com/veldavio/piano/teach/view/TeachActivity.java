@@ -132,7 +132,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
     private String HF_TAG = "help_fragment";
     private PBQFragment pbqFragment;
     private String BQ_TAG = "biaoqing_fragment";
-    boolean haveCliclClassOver = false;
+    boolean haveClickedClassOver = false;
     /**
      * Created on the main thread, so it uses the main looper. It fires 1 s after the end-class
      * signal is sent, which gives doodleView.sendClassOver() time to reach the other side before
@@ -144,7 +144,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
             super.handleMessage(msg);
             exit();
             finish();
-            haveCliclClassOver = false;
+            haveClickedClassOver = false;
         }
     };
 
@@ -282,9 +282,9 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
             @Override
             public void onClick(View v) {
                 // The flag blocks repeated taps from sending the signal twice during that second.
-                if (haveCliclClassOver)
+                if (haveClickedClassOver)
                     return;
-                haveCliclClassOver = true;
+                haveClickedClassOver = true;
                 doodleView.sendClassOver();
                 classOverHandler.sendEmptyMessageDelayed(1, 1000);
             }
@@ -682,11 +682,11 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
      * isStartNew is true, this side calls the other party. When it is false, this side accepts the
      * session whose id getUserInto stored.
      */
-    public void otherInto(boolean isStartNew, GetCourseBean flag) {
-        if (flag != null && flag.resultData != null && !TextUtils.isEmpty(flag.resultData.accessToken)) {
-            otherAccount = flag.resultData.accessToken;
+    public void otherInto(boolean isStartNew, GetCourseBean courseBean) {
+        if (courseBean != null && courseBean.resultData != null && !TextUtils.isEmpty(courseBean.resultData.accessToken)) {
+            otherAccount = courseBean.resultData.accessToken;
             if (isStartNew) {
-                startSession(flag.resultData.accessToken);
+                startSession(courseBean.resultData.accessToken);
             } else
                 acceptSession();
         } else {
@@ -1261,10 +1261,10 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            ArrayList<WhiteboardImgBean> wh = (ArrayList<WhiteboardImgBean>) msg.obj;
-            WhiteboardImgBean wb = wh.get(currentPageNum);
+            ArrayList<WhiteboardImgBean> allImgs = (ArrayList<WhiteboardImgBean>) msg.obj;
+            WhiteboardImgBean wb = allImgs.get(currentPageNum);
             updateSelfPage(wb);
-            totalPageNum = wh.size();
+            totalPageNum = allImgs.size();
             currentPageNum = 0;
             addPoint(totalPageNum, currentPageNum);
         }
