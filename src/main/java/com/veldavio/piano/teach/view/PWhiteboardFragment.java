@@ -82,7 +82,7 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
     @BindView(R.id.save_img)
     RelativeLayout saveImg;
     @BindView(R.id.palette_layout)
-    LinearLayout palletLayout;
+    LinearLayout paletteLayout;
 
     View rootView;
     Unbinder unbinder;
@@ -176,7 +176,7 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
 
     @OnClick({R.id.black_color_image, R.id.yellow_color_image, R.id.red_color_image, R.id.gray_color_image, R.id.green_color_image, R.id.blue_color_image, R.id.pick_color_image, R.id.purple_color_image})
     public void initViewColorClick(View view) {
-        palletLayout.setVisibility(View.GONE);
+        paletteLayout.setVisibility(View.GONE);
         // Both maps are keyed by the same eight view ids that are bound here. A click on any other
         // id would unbox null.
         doodleView.setPaintColor(colorMap.get(view.getId()));
@@ -580,9 +580,9 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
         showToast("保存成功");
     }
 
-    public void doodOpenPallet() {
+    public void doodOpenPalette() {
         // Toggles the palette between visible and gone.
-        palletLayout.setVisibility(palletLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        paletteLayout.setVisibility(paletteLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public void doodPrevious() {

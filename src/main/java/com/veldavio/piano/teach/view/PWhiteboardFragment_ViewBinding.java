@@ -42,7 +42,7 @@ public class PWhiteboardFragment_ViewBinding implements Unbinder {
     target.doodleView = Utils.findRequiredViewAsType(source, R.id.doodle_view, "field 'doodleView'", DoodleView.class);
     target.bgImg = Utils.findRequiredViewAsType(source, R.id.bg_img, "field 'bgImg'", ImageView.class);
     target.saveImg = Utils.findRequiredViewAsType(source, R.id.save_img, "field 'saveImg'", RelativeLayout.class);
-    target.palletLayout = Utils.findRequiredViewAsType(source, R.id.palette_layout, "field 'palletLayout'", LinearLayout.class);
+    target.paletteLayout = Utils.findRequiredViewAsType(source, R.id.palette_layout, "field 'paletteLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.black_color_image, "method 'initViewColorClick'");
     blackColorView = view;
     // The debouncing listener ignores a click on any debounced view that comes before the main
@@ -123,7 +123,7 @@ public class PWhiteboardFragment_ViewBinding implements Unbinder {
     target.doodleView = null;
     target.bgImg = null;
     target.saveImg = null;
-    target.palletLayout = null;
+    target.paletteLayout = null;
 
     // Each listener captures the fragment, so clearing it here keeps these views from holding the
     // fragment after unbind.

@@ -99,7 +99,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
     @BindView(R.id.center_img)
     ImageView centerImg;
     @BindView(R.id.palette_layout)
-    LinearLayout palletLayout;
+    LinearLayout paletteLayout;
     @BindView(R.id.doodle_view)
     DoodleView doodleView;
     @BindView(R.id.point_list_lin)
@@ -395,7 +395,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
                 break;
             case R.id.teach_btn_hb:
                 if (showFragmentIndex == 1)
-                    doodOpenPallet();
+                    doodOpenPalette();
                 break;
             case R.id.teach_btn_bc:
                 if (showFragmentIndex == 1)
@@ -588,7 +588,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
 
     @OnClick({R.id.black_color_image, R.id.gray_color_image, R.id.pick_color_image, R.id.red_color_image, R.id.yellow_color_image, R.id.green_color_image, R.id.blue_color_image, R.id.purple_color_image})
     public void initViewColorClick(View view) {
-        palletLayout.setVisibility(View.GONE);
+        paletteLayout.setVisibility(View.GONE);
         doodleView.setPaintColor(colorMap.get(view.getId()));
         doodleView.changeColor(colorIndex.get(view.getId()));
     }
@@ -1056,8 +1056,8 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
         showToast("保存成功");
     }
 
-    public void doodOpenPallet() {
-        palletLayout.setVisibility(palletLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    public void doodOpenPalette() {
+        paletteLayout.setVisibility(paletteLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     private int currentPageNum = 0;

@@ -95,7 +95,7 @@ public class TeachActivity_ViewBinding implements Unbinder {
     target.doodleView = Utils.findRequiredViewAsType(source, R.id.doodle_view, "field 'doodleView'", DoodleView.class);
     target.bgImg = Utils.findRequiredViewAsType(source, R.id.bg_img, "field 'bgImg'", ImageView.class);
     target.saveImg = Utils.findRequiredViewAsType(source, R.id.save_img, "field 'saveImg'", RelativeLayout.class);
-    target.palletLayout = Utils.findRequiredViewAsType(source, R.id.palette_layout, "field 'palletLayout'", LinearLayout.class);
+    target.paletteLayout = Utils.findRequiredViewAsType(source, R.id.palette_layout, "field 'paletteLayout'", LinearLayout.class);
     // This button and the four after it, like the colour swatches, get only a listener and no
     // field. Their views are stored just so unbind can reach them.
     view = Utils.findRequiredView(source, R.id.teach_btn_hb, "method 'clickMethod'");
@@ -227,7 +227,7 @@ public class TeachActivity_ViewBinding implements Unbinder {
     target.doodleView = null;
     target.bgImg = null;
     target.saveImg = null;
-    target.palletLayout = null;
+    target.paletteLayout = null;
 
     // Every anonymous listener captures the activity. Detaching them here stops the views from
     // holding the activity after unbind, and each field must still be non-null at this point or

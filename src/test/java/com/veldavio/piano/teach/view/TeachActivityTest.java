@@ -241,9 +241,9 @@ public class TeachActivityTest {
     public void paletteUndoSaveAndUpload() throws Exception {
         teacherInSession();
         click(a.findViewById(R.id.teach_btn_hb));
-        assertEquals(View.VISIBLE, a.palletLayout.getVisibility());
+        assertEquals(View.VISIBLE, a.paletteLayout.getVisibility());
         click(a.findViewById(R.id.red_color_image));
-        assertEquals(View.GONE, a.palletLayout.getVisibility());
+        assertEquals(View.GONE, a.paletteLayout.getVisibility());
         assertEquals("6|0.0|0.0|3|\n", last());
         stroke(a);
         int red = a.getResources().getColor(R.color.color_red);
