@@ -1018,7 +1018,7 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
                 new RequestCallback<LoginInfo>() {
                     @Override
                     public void onSuccess(LoginInfo param) {
-                        ((TeachPresenter) presenter).getCourseBean(true, roomData.accessToken, roomData.courseId);
+                        presenter.getCourseBean(true, roomData.accessToken, roomData.courseId);
                     }
 
                     @Override
