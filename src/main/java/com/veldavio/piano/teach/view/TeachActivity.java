@@ -690,14 +690,13 @@ public class TeachActivity extends BaseActivity<TeachPresenter> {
             } else
                 acceptSession();
         } else {
-            String msg = roomData.role.equals("student") ? "老师" : "学生";
-            String finalR = msg;
+            String otherRole = roomData.role.equals("student") ? "老师" : "学生";
             // Posted through runOnUiThread so the toast can be shown whatever thread calls this.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(TeachActivity.this, finalR + "未进入教室", Toast.LENGTH_LONG).show();
-                    Toast.makeText(TeachActivity.this, finalR + "未进入教室", Toast.LENGTH_LONG).show();
+                    Toast.makeText(TeachActivity.this, otherRole + "未进入教室", Toast.LENGTH_LONG).show();
+                    Toast.makeText(TeachActivity.this, otherRole + "未进入教室", Toast.LENGTH_LONG).show();
                 }
             });
         }
