@@ -1,6 +1,5 @@
 package com.veldavio.piano.teach.presenter;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -24,7 +23,7 @@ import rx.Observable;
 import rx.Observer;
 
 /**
- * The view is cast to Context for toasts and downloads, so TeachActivity has to be a Context.
+ * The view serves as the Context for toasts and downloads, so TeachActivity has to be a Context.
  */
 public class TeachPresenter extends BasePresenter<TeachActivity> {
 
@@ -71,7 +70,7 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
                 //view already detach;
                 if (view == null) return;
                 if (response == null || response.body() == null || response.body().resultData == null) {
-                    Toast.makeText((Context) view, "获取乐谱失败，请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view, "获取乐谱失败，请重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Cleared only after a usable response. A failure leaves the previous pages in
@@ -99,7 +98,7 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
             public void onFailure(Call<MuSicBean> call, Throwable t) {
                 //view already detach;
                 if (view == null) return;
-                Toast.makeText((Context) view, "获取乐谱失败，请重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(view, "获取乐谱失败，请重试", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -123,7 +122,7 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
 
             @Override
             public void onNext(WhiteboardImgBean bean) {
-                DownloadUtil.get().download((Context) view, bean.url, bean.saveDic(), bean.getFileName(), null);
+                DownloadUtil.get().download(view, bean.url, bean.saveDic(), bean.getFileName(), null);
             }
         });
 
@@ -163,7 +162,7 @@ public class TeachPresenter extends BasePresenter<TeachActivity> {
             public void onFailure(Call<GetCourseBean> call, Throwable t) {
                 //view already detach;
                 if (view == null) return;
-                Toast.makeText((Context) view, "获取课堂信息失败" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(view, "获取课堂信息失败" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
