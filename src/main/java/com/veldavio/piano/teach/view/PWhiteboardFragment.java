@@ -358,7 +358,7 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
                     // parent.
                     doodleView.getLocationInWindow(xy);
                     y = xy[1];
-                    x = (int) doodleView.getLeft();
+                    x = doodleView.getLeft();
                     doodleView.setPaintOffset(x, y);
 
                 }
