@@ -686,9 +686,9 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
         int realWidth = options.outWidth;
         int realHeight = options.outHeight;
         if (realWidth > reqWidth || realHeight > reqHeight) {
-            int widthRadio = Math.round(realWidth * 1.0f / reqWidth);
-            int heightRadio = Math.round(realHeight * 1.0f / reqHeight);
-            inSampleSize = Math.min(widthRadio, heightRadio);
+            int widthRatio = Math.round(realWidth * 1.0f / reqWidth);
+            int heightRatio = Math.round(realHeight * 1.0f / reqHeight);
+            inSampleSize = Math.min(widthRatio, heightRatio);
         }
         return inSampleSize;
     }
@@ -729,9 +729,9 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
 
     }
 
-    private void updatePages(int p, int total) {
-        currentPageNum = p;
-        ((TeachActivity) getActivity()).updatePages(p, total);
+    private void updatePages(int page, int total) {
+        currentPageNum = page;
+        ((TeachActivity) getActivity()).updatePages(page, total);
     }
 
     public void showImgs(ArrayList<WhiteboardImgBean> beans) {
