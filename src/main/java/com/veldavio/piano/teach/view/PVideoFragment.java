@@ -161,13 +161,13 @@ public class PVideoFragment extends BaseFragment<PVideoPresenter> {
     protected void initView(View view) {
         roomData = (PianoConstant.ToJSInteractive.ClassRoomData) getArguments().getSerializable("roomData");
         // Times are reduced to whole seconds. For example, a start at 10:00:00 and an end at
-        // 10:45:30 give b = 2730, shown as "45:30".
+        // 10:45:30 give duration = 2730, shown as "45:30".
         endTime = DateTimeUtils.stringTimeToLong(roomData.endTime) / 1000;
         startTime = DateTimeUtils.stringTimeToLong(roomData.startTime) / 1000;
         overTime = DateTimeUtils.stringTimeToLong(roomData.overTime) / 1000;
-        long b = (endTime - startTime);
-        long ms = b % 60;
-        courseTime = b / 60 + ":" + (ms < 10 ? ("0" + ms) : ms);
+        long duration = (endTime - startTime);
+        long seconds = duration % 60;
+        courseTime = duration / 60 + ":" + (seconds < 10 ? ("0" + seconds) : seconds);
         cameraEnable = PhoneUtil.checkCameraEnable();
         micEnable = PhoneUtil.checkMicEnable();
         ktVoice.setImageResource(micEnable ? R.mipmap.tc_voice_sel : R.mipmap.tc_voice);
@@ -217,22 +217,20 @@ public class PVideoFragment extends BaseFragment<PVideoPresenter> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // This local shadows the field overTime. The field is read below as
-            // PVideoFragment.this.overTime.
-            long overTime =  TimeUtils.getNowMills() / 1000;
-            long ms = overTime - startTime;
-            if (ms == 0) {
+            long now =  TimeUtils.getNowMills() / 1000;
+            long elapsed = now - startTime;
+            if (elapsed == 0) {
                 Toast.makeText(getContext(), "开始上课", Toast.LENGTH_LONG).show();
                 Toast.makeText(getContext(), "开始上课", Toast.LENGTH_LONG).show();
             }
-            long s = ms / 60;
-            long m = ms % 60;
-            String time = s + ":" + (m < 10 ? ("0" + m) : m);
-            ktTime.setText(((overTime) <= (startTime) ? "00:00" : time) + " / " + courseTime);
+            long minutes = elapsed / 60;
+            long seconds = elapsed % 60;
+            String time = minutes + ":" + (seconds < 10 ? ("0" + seconds) : seconds);
+            ktTime.setText(((now) <= (startTime) ? "00:00" : time) + " / " + courseTime);
             // Checked before endTime, so "exit" wins when both times have passed.
-            if (overTime >= PVideoFragment.this.overTime) {
+            if (now >= overTime) {
                 EventBus.getDefault().post("exit");
-            } else if (overTime >= endTime) {
+            } else if (now >= endTime) {
                 EventBus.getDefault().post("xiake");
             }
             timeHandler.sendEmptyMessageDelayed(1, 1000);
@@ -308,8 +306,8 @@ public class PVideoFragment extends BaseFragment<PVideoPresenter> {
      * Uses otherUserId, the user from the latest onUserVideoAvailable call. With several remote
      * users, only the most recent one is tracked.
      */
-    void startRemotePreview(boolean b) {
-        if (b) {
+    void startRemotePreview(boolean available) {
+        if (available) {
             trtcCloud.setRemoteViewFillMode(otherUserId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
             trtcCloud.startRemoteView(otherUserId, otherVideoLayout);
         } else {
@@ -321,11 +319,11 @@ public class PVideoFragment extends BaseFragment<PVideoPresenter> {
      * Flips the flag it is given. Passing false shows the remote view, hides the local one, and
      * stores true.
      */
-    private void changeShowView(boolean b) {
-        b = !b;
-        mTRTCVideoLayout.setVisibility(b ? View.GONE : View.VISIBLE);
-        otherVideoLayout.setVisibility(!b ? View.GONE : View.VISIBLE);
-        showRemotePreview = b;
+    private void changeShowView(boolean showRemote) {
+        showRemote = !showRemote;
+        mTRTCVideoLayout.setVisibility(showRemote ? View.GONE : View.VISIBLE);
+        otherVideoLayout.setVisibility(!showRemote ? View.GONE : View.VISIBLE);
+        showRemotePreview = showRemote;
     }
 
 
