@@ -93,7 +93,7 @@ public class PBQFragment extends BaseFragment<PBQPresenter> {
 
     /**
      * Each call replaces the list and sets a new adapter, so the grid shows only the latest list.
-     * The click handler reads mResultData at click time, so index i refers to the list current
+     * The click handler reads mResultData at click time, so position refers to the list current
      * then.
      */
     public void showBQInfo(List<BQInfo.DataBean> data) {
@@ -101,9 +101,9 @@ public class PBQFragment extends BaseFragment<PBQPresenter> {
         gridView.setAdapter(new ImageAdapter(getContext()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Listeners get the url only after removing the "select_gifimg" prefix.
-                EventBus.getDefault().post("select_gifimg" + mResultData.get(i).url);
+                EventBus.getDefault().post("select_gifimg" + mResultData.get(position).url);
             }
         });
     }
