@@ -186,9 +186,9 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
         allPathsNum = 0;
         imgUrls.clear();
         ArrayList<ToUp> toUps = new ArrayList<>();
-        for (String pat : mImgs){
+        for (String path : mImgs){
             allPathsNum++;
-            toUps.add(new ToUp(false,pat));
+            toUps.add(new ToUp(false,path));
         }
         if(!TextUtils.isEmpty(currentAudioPath)) {
             allPathsNum++;
@@ -302,21 +302,21 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
             public void onError(Throwable e) {}
 
             @Override
-            public void onNext(final ToUp imgLocalPath) {
+            public void onNext(final ToUp toUp) {
                 // Keeps the extension including the dot, e.g. ".jpg". A path with no "." makes
                 // substring throw, which the catch below turns into a toast.
-                String fileNam = imgLocalPath.path.substring(imgLocalPath.path.lastIndexOf("."));
+                String extension = toUp.path.substring(toUp.path.lastIndexOf("."));
                 OSSUtil ossUtil;
                 try {
                     ossUtil = OSSUtil.getInstance(EvaluateActivity.this, akid, akey, endpoint);
                     // The object name is a random UUID without hyphens + extension, e.g.
                     // "1f0c...9ab2.jpg"; the public name and URL carry nothing of the access token.
-                    final String OBJECT_NAME = UUID.randomUUID().toString().replace("-", "") + fileNam;
-                    ossUtil.uploadFile(bucket, OBJECT_NAME, imgLocalPath.path, new OSSUtil.OssUploadCallback() {
+                    final String objectName = UUID.randomUUID().toString().replace("-", "") + extension;
+                    ossUtil.uploadFile(bucket, objectName, toUp.path, new OSSUtil.OssUploadCallback() {
                         @Override
                         public void ossCallback(boolean success, PutObjectResult result, String msg) {
                             if (success) {
-                                String url = ossUtil.getUrl(bucket, OBJECT_NAME);
+                                String url = ossUtil.getUrl(bucket, objectName);
                                 // drop the query string from the object URL
                                 if (!TextUtils.isEmpty(url)) {
                                     if (url.contains("?")) {
@@ -328,7 +328,7 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
                                 }
                                 // The voice note fills voiceUrl and images append to imgUrls. Both
                                 // must be set before toRealSave builds the request.
-                                if(imgLocalPath.isVoice) voiceUrl = url;
+                                if(toUp.isVoice) voiceUrl = url;
                                 else imgUrls.add(url);
                                 allPathsNum--;
                                 if(allPathsNum==0) toRealSave();
