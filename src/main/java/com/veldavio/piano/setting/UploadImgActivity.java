@@ -119,20 +119,20 @@ public class UploadImgActivity extends Activity {
     }
 
     private void doUpload(String localPath, String accessKeyId, String accessKeySecret, String endPoint,
-                          String backetName) {
+                          String bucketName) {
         // Extension including the dot, e.g. "/sd/a.b/c.jpg" gives ".jpg".
-        String substring = localPath.substring(localPath.lastIndexOf("."));
+        String extension = localPath.substring(localPath.lastIndexOf("."));
         try {
             OSSUtil ossUtil = OSSUtil.getInstance(UploadImgActivity.this, accessKeyId, accessKeySecret,
                     endPoint);
             // Key is a random UUID without hyphens + extension, e.g. "1f0c...9ab2.jpg"; the public
             // name and URL carry nothing of the access token.
-            String objectKey = UUID.randomUUID().toString().replace("-", "") + substring;
-            ossUtil.uploadFile(backetName, objectKey, localPath, new OSSUtil.OssUploadCallback() {
+            String objectKey = UUID.randomUUID().toString().replace("-", "") + extension;
+            ossUtil.uploadFile(bucketName, objectKey, localPath, new OSSUtil.OssUploadCallback() {
                 @Override
                 public void ossCallback(boolean success, PutObjectResult result, String message) {
                     if (success) {
-                        String url = ossUtil.getUrl(backetName, objectKey);
+                        String url = ossUtil.getUrl(bucketName, objectKey);
                         try {
                             String[] split = url.split("\\?");
                             url = split[0];
