@@ -540,7 +540,7 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
                     @Override
                     public void onClick(View view) {
                         // The chosen paths come back through onActivityResult as "outputList".
-                        ImageSelectorActivity.start(EvaluateActivity.this, 1, 2, true, false, false);
+                        ImageSelectorActivity.start(EvaluateActivity.this, 1, ImageSelectorActivity.MODE_SINGLE, true, false, false);
                     }
                 });
             } else {
@@ -568,7 +568,7 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
         // Any returned intent carrying "outputList" is appended, whatever the request or result
         // code. Duplicates are not filtered.
         if(data!=null){
-            ArrayList<String> images = data.getStringArrayListExtra("outputList");
+            ArrayList<String> images = data.getStringArrayListExtra(ImageSelectorActivity.REQUEST_OUTPUT);
             if(images!=null && images.size()>0){
                 mImgs.addAll(images);
                 imageAdapter.notifyDataSetChanged();

@@ -60,7 +60,7 @@ public class UploadImgActivity extends Activity {
         callback = getIntent().getStringExtra(JS_CALL_BACK);
         setContentView(R.layout.activity_upload_img);
         //选择图片
-        ImageSelectorActivity.start(UploadImgActivity.this, 1, 2,
+        ImageSelectorActivity.start(UploadImgActivity.this, 1, ImageSelectorActivity.MODE_SINGLE,
                 true, true, false);
     }
 
@@ -71,7 +71,7 @@ public class UploadImgActivity extends Activity {
         // uploading.
         if (data != null) {
             // 获取返回的图片列表
-            ArrayList<String> mSelectPath = data.getStringArrayListExtra("outputList");
+            ArrayList<String> mSelectPath = data.getStringArrayListExtra(ImageSelectorActivity.REQUEST_OUTPUT);
             if (mSelectPath != null && mSelectPath.size() > 0) {
                 //上传图片
                 getOssInfo(mSelectPath.get(0));
