@@ -322,8 +322,7 @@ public class EvaluateActivity extends BaseActivity<EvaluatePresenter> {
                                     if (url.contains("?")) {
                                         // "?" is a regex metacharacter and must be escaped for
                                         // split. Only the part before the first "?" is kept.
-                                        String[] t = url.split("\\?");
-                                        url = t[0];
+                                        url = url.split("\\?")[0];
                                     }
                                 }
                                 // The voice note fills voiceUrl and images append to imgUrls. Both

@@ -134,8 +134,7 @@ public class UploadImgActivity extends Activity {
                     if (success) {
                         String url = ossUtil.getUrl(bucketName, objectKey);
                         try {
-                            String[] split = url.split("\\?");
-                            url = split[0];
+                            url = url.split("\\?")[0];
                         } catch (Exception e) {
 
                         }
