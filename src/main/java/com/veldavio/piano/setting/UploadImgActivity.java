@@ -60,7 +60,7 @@ public class UploadImgActivity extends Activity {
         callback = getIntent().getStringExtra(JS_CALL_BACK);
         setContentView(R.layout.activity_upload_img);
         //选择图片
-        ImageSelectorActivity.start(UploadImgActivity.this, 1, 2,
+        ImageSelectorActivity.start(UploadImgActivity.this, 1, ImageSelectorActivity.MODE_SINGLE,
                 true, true, false);
     }
 
@@ -71,7 +71,7 @@ public class UploadImgActivity extends Activity {
         // uploading.
         if (data != null) {
             // 获取返回的图片列表
-            ArrayList<String> mSelectPath = data.getStringArrayListExtra("outputList");
+            ArrayList<String> mSelectPath = data.getStringArrayListExtra(ImageSelectorActivity.REQUEST_OUTPUT);
             if (mSelectPath != null && mSelectPath.size() > 0) {
                 //上传图片
                 getOssInfo(mSelectPath.get(0));
@@ -119,23 +119,22 @@ public class UploadImgActivity extends Activity {
     }
 
     private void doUpload(String localPath, String accessKeyId, String accessKeySecret, String endPoint,
-                          String backetName) {
+                          String bucketName) {
         // Extension including the dot, e.g. "/sd/a.b/c.jpg" gives ".jpg".
-        String substring = localPath.substring(localPath.lastIndexOf("."));
+        String extension = localPath.substring(localPath.lastIndexOf("."));
         try {
             OSSUtil ossUtil = OSSUtil.getInstance(UploadImgActivity.this, accessKeyId, accessKeySecret,
                     endPoint);
             // Key is a random UUID without hyphens + extension, e.g. "1f0c...9ab2.jpg"; the public
             // name and URL carry nothing of the access token.
-            String objectKey = UUID.randomUUID().toString().replace("-", "") + substring;
-            ossUtil.uploadFile(backetName, objectKey, localPath, new OSSUtil.OssUploadCallback() {
+            String objectKey = UUID.randomUUID().toString().replace("-", "") + extension;
+            ossUtil.uploadFile(bucketName, objectKey, localPath, new OSSUtil.OssUploadCallback() {
                 @Override
                 public void ossCallback(boolean success, PutObjectResult result, String message) {
                     if (success) {
-                        String url = ossUtil.getUrl(backetName, objectKey);
+                        String url = ossUtil.getUrl(bucketName, objectKey);
                         try {
-                            String[] split = url.split("\\?");
-                            url = split[0];
+                            url = url.split("\\?")[0];
                         } catch (Exception e) {
 
                         }
