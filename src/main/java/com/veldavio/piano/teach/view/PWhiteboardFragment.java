@@ -206,7 +206,7 @@ public class PWhiteboardFragment extends BaseFragment<PWhiteboardPresenter> {
         colorIndex.put(R.id.blue_color_image, 6);
         colorIndex.put(R.id.purple_color_image, 7);
 
-        colorMap.put(R.id.black_color_image, Color.argb(255, 0, 0, 0));
+        colorMap.put(R.id.black_color_image, Color.BLACK);
         colorMap.put(R.id.gray_color_image, getResources().getColor(R.color.color_gray));
         colorMap.put(R.id.pick_color_image, getResources().getColor(R.color.color_pick));
         colorMap.put(R.id.red_color_image, getResources().getColor(R.color.color_red));
