@@ -150,7 +150,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
             return;
         }
 
-        lyBack = (View) lyHeader.findViewById(R.id.lyBack);
+        lyBack = lyHeader.findViewById(R.id.lyBack);
         // The listener is attached only here, so setBackListener must be called before
         // setContentView. A later call changes the field but not the back button. With no custom
         // listener, pressing back calls finish().
@@ -165,13 +165,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
         }
         lyBack.setOnClickListener(backClickListener);
 
-        tvTitle = (TextView) lyHeader.findViewById(R.id.tvHeaderTitle);
-        tvTips = (TextView) lyHeader.findViewById(R.id.tvTips);
-        tvOperator = (TextView) lyHeader.findViewById(R.id.tvOperator);
-        ivOperatorOne = (ImageView) lyHeader.findViewById(R.id.ivOperatorOne);
-        ivOperatorTwo = (ImageView) lyHeader.findViewById(R.id.ivOperatorTwo);
-        ivBack = (ImageView) lyHeader.findViewById(R.id.ivBack);
-        tvBack = (TextView) lyHeader.findViewById(R.id.tvBack);
+        tvTitle = lyHeader.findViewById(R.id.tvHeaderTitle);
+        tvTips = lyHeader.findViewById(R.id.tvTips);
+        tvOperator = lyHeader.findViewById(R.id.tvOperator);
+        ivOperatorOne = lyHeader.findViewById(R.id.ivOperatorOne);
+        ivOperatorTwo = lyHeader.findViewById(R.id.ivOperatorTwo);
+        ivBack = lyHeader.findViewById(R.id.ivBack);
+        tvBack = lyHeader.findViewById(R.id.tvBack);
 
         viewBottomLine = lyHeader.findViewById(R.id.viewBottomLine);
 
