@@ -87,9 +87,9 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
             this.contentView = itemView;
-            firstImage = (SimpleDraweeView) itemView.findViewById(R.id.ivFolder);
-            folderName = (TextView) itemView.findViewById(R.id.tvFolderName);
-            imageNum = (TextView) itemView.findViewById(R.id.tvImageCount);
+            firstImage = itemView.findViewById(R.id.ivFolder);
+            folderName = itemView.findViewById(R.id.tvFolderName);
+            imageNum = itemView.findViewById(R.id.tvImageCount);
         }
     }
 }
