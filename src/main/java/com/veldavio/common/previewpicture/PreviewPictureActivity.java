@@ -88,8 +88,8 @@ public class PreviewPictureActivity extends Activity {
     }
 
     private void initViews() {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        tvPosition = (TextView) findViewById(R.id.tvImageWhich);
+        mViewPager = findViewById(R.id.viewPager);
+        tvPosition = findViewById(R.id.tvImageWhich);
         SamplePagerAdapter pagerAdapter = new SamplePagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
         // The "imagePathList" extra is required here, since its size is read directly. With one
@@ -141,13 +141,13 @@ public class PreviewPictureActivity extends Activity {
         window.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
         window.setWindowAnimations(R.style.slide_botton_in_bottom_out);
 
-        LinearLayout llLoad = (LinearLayout) loadDialog.findViewById(R.id.llLoad);
+        LinearLayout llLoad = loadDialog.findViewById(R.id.llLoad);
         DisplayMetrics d = getResources().getDisplayMetrics();
         ViewGroup.LayoutParams params = llLoad.getLayoutParams();
         // Stretches the dialog content to the full screen width.
         params.width = d.widthPixels;// 宽度为屏幕宽度
-        TextView tvSave = (TextView) loadDialog.findViewById(R.id.tvSave);
-        TextView tvCancle = (TextView) loadDialog.findViewById(R.id.tvCancle);
+        TextView tvSave = loadDialog.findViewById(R.id.tvSave);
+        TextView tvCancle = loadDialog.findViewById(R.id.tvCancle);
 
         tvCancle.setOnClickListener(new View.OnClickListener() {
 
