@@ -86,7 +86,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
         if (changeStatusBar) {
             // Below API 23 the light status bar is applied only on Flyme 4+ or MIUI 6+. Other
             // devices get a plain white tint instead, with no icon colour change.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (!SystemBarHelper.isFlyme4Later()
                         && !SystemBarHelper.isMIUI6Later()) {
                     SystemBarHelper.tintStatusBar(this, Color.WHITE);
@@ -575,7 +575,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
     public void setStatusBarColor(int colorResId){
         // Below API 23 and not on Flyme 4+ or MIUI 6+, only the tint changes, with no icon mode
         // change.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!SystemBarHelper.isFlyme4Later()
                     && !SystemBarHelper.isMIUI6Later()) {
                 SystemBarHelper.tintStatusBar(this,  getResources().getColor(colorResId));
