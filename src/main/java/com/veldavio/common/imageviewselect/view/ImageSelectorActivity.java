@@ -531,7 +531,7 @@ public class ImageSelectorActivity extends AppCompatActivity {
             Uri uri;
             // From API 24 the camera app gets a content URI from FileProvider. The authority must
             // match the provider declared for this package with the ".file_provider_paths" suffix.
-            if (Build.VERSION.SDK_INT >= 24) {//使用android 7.0，更改访问方式
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//使用android 7.0，更改访问方式
                 uri = FileProvider.getUriForFile(this, getApplication().getPackageName() + ".file_provider_paths", imageFile);
             } else {
                 uri = Uri.fromFile(imageFile);
