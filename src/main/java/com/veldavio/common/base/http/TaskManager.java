@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
+import com.veldavio.common.base.constant.Constant;
 import com.veldavio.common.exception.NoNetworkException;
 import com.veldavio.common.exception.ServiceException;
 import com.veldavio.common.utils.CommonUtil;
@@ -86,7 +88,7 @@ public class TaskManager {
                         try {
                             uiTask.doWork(msg.obj);
                         } catch (NoNetworkException e) {
-                            CommonUtil.showToast(context, "当前无可用网络连接, 请检查网络设置");
+                            CommonUtil.showToast(context, Constant.NO_NETWORK);
                         } catch (IOException e) {
                             Log.e("TaskManager", "execute dowork failed. exception:" + e.getMessage(), e);
                         } catch (ServiceException e) {
@@ -95,11 +97,11 @@ public class TaskManager {
                         break;
 
                     case 2:
-                        CommonUtil.showToast(context, (String) msg.obj, 1);
+                        CommonUtil.showToast(context, (String) msg.obj, Toast.LENGTH_LONG);
                         break;
 
                     case 3:
-                        CommonUtil.showToast(context, "当前无可用网络连接, 请检查网络设置");
+                        CommonUtil.showToast(context, Constant.NO_NETWORK);
                         break;
 
                     case 4:
