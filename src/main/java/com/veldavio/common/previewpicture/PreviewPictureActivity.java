@@ -79,12 +79,12 @@ public class PreviewPictureActivity extends Activity {
     }
 
     private void initDatas() {
-        isGlide = PreferenceManager.getInstance().getBoolean("isGlide", true);
-        currentPos = getIntent().getIntExtra("curPos", 0);
-        imagePathList = getIntent().getStringArrayListExtra("imagePathList");
-        isLocPicture = getIntent().getBooleanExtra("isLocPic", false);
-        isScaleRotate = getIntent().getBooleanExtra("isScaleRotate", true);
-        isShowLoad = getIntent().getBooleanExtra("isShowLoad", true);
+        isGlide = PreferenceManager.getInstance().getBoolean(Constant.ISGLIDE, true);
+        currentPos = getIntent().getIntExtra(Constant.CURPOS, 0);
+        imagePathList = getIntent().getStringArrayListExtra(Constant.IMAGEPATHLIST);
+        isLocPicture = getIntent().getBooleanExtra(Constant.ISLOCPIC, false);
+        isScaleRotate = getIntent().getBooleanExtra(Constant.ISSCALEROTATE, true);
+        isShowLoad = getIntent().getBooleanExtra(Constant.ISSHOWLOAD, true);
     }
 
     private void initViews() {
