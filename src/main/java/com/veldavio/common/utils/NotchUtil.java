@@ -12,6 +12,8 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.veldavio.common.constant.Constant;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -54,22 +56,22 @@ public class NotchUtil {
             //9.0以下，根据品牌进行有无刘海屏适配
             String phoneBrand = SystemUtil.getPhoneBrand();
             switch (phoneBrand) {
-                case "HUAWEI":
+                case Constant.BRAND_HUAWEI:
                     brandType = 0;
                     break;
-                case "XIAOMI":
+                case Constant.BRAND_XIAOMI:
                     brandType = 1;
                     break;
-                case "OPPO":
+                case Constant.BRAND_OPPO:
                     brandType = 2;
                     break;
-                case "VIVO":
+                case Constant.BRAND_VIVO:
                     brandType = 3;
                     break;
-                case "MEIZU":
+                case Constant.BRAND_MEIZU:
                     brandType = 4;
                     break;
-                case "OTHER":
+                case Constant.BRAND_OTHER:
                     brandType = 5;
                     break;
                 default:
@@ -107,19 +109,19 @@ public class NotchUtil {
                 have_notch_height = googleGetNotchHeight(activity);
             }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 switch (SystemUtil.getPhoneBrand()){
-                    case "HUAWEI":           //华为
+                    case Constant.BRAND_HUAWEI:           //华为
                         boolean isHideNotch = hwIsHideNotch(activity);
                         have_notch_height = isHideNotch ? 0 : getNotchHeightAtHuawei(activity);
                         break;
-                    case "OPPO":            //OPPO
+                    case Constant.BRAND_OPPO:            //OPPO
                         // This constant is used as pixels without density scaling, unlike the dp
                         // conversion in the next branch.
                         have_notch_height = 80;
                         break;
-                    case "VIVO":            //VIVO
+                    case Constant.BRAND_VIVO:            //VIVO
                         have_notch_height = DisplayUtil.dp2px(activity, 27);
                         break;
-                    case "XIAOMI":          //小米
+                    case Constant.BRAND_XIAOMI:          //小米
                         boolean isHideNotch1 = xmIsHideNotch(activity);
                         if (!isHideNotch1){
                             // The dimen is looked up by name. getIdentifier returns 0 when the
@@ -260,11 +262,11 @@ public class NotchUtil {
 
         // Here the brand is compared ignoring case; the switches elsewhere need the exact
         // uppercase string.
-        if (SystemUtil.getPhoneBrand().equalsIgnoreCase("HUAWEI")) {
+        if (SystemUtil.getPhoneBrand().equalsIgnoreCase(Constant.BRAND_HUAWEI)) {
 
             isHide = hwIsHideNotch(activity);
 
-        } else if (SystemUtil.getPhoneBrand().equalsIgnoreCase("XIAOMI")) {
+        } else if (SystemUtil.getPhoneBrand().equalsIgnoreCase(Constant.BRAND_XIAOMI)) {
 
             isHide = xmIsHideNotch(activity);
 
@@ -301,10 +303,10 @@ public class NotchUtil {
         } else {
             // Below API 28 only two brands receive flags; every other device is left unchanged.
             switch (SystemUtil.getPhoneBrand()) {
-                case "HUAWEI":           //华为
+                case Constant.BRAND_HUAWEI:           //华为
                     setDisplayCutoutInHw(activity.getWindow(), isNotch);
                     break;
-                case "XIAOMI":          //小米
+                case Constant.BRAND_XIAOMI:          //小米
                     setDisplayCutoutInXiaomi(activity.getWindow(), isNotch);
                     break;
             }
