@@ -2,6 +2,8 @@ package com.veldavio.common.utils;
 
 import android.content.Context;
 
+import com.veldavio.common.base.constant.Constant;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -239,7 +241,7 @@ public class StringUtil {
             pix += model;
 
             if (ws){
-                pix+="|watermark=1&object=Y2FkMTg4YzVmNGNjYjNlNTNhZjI1ZDA5MDhiMGQzODNAMzBwXzBiXzBk&t=40&p=9&y=20&x=40";
+                pix+="|" + Constant.OSS_WATERMARK_PARAM;
             }
 
         }
@@ -268,7 +270,7 @@ public class StringUtil {
             }
             pix += model;
             if (ws){
-                pix+="|watermark=1&object=Y2FkMTg4YzVmNGNjYjNlNTNhZjI1ZDA5MDhiMGQzODNAMzBwXzBiXzBk&t=40&p=9&y=20&x=40";
+                pix+="|" + Constant.OSS_WATERMARK_PARAM;
             }
         }
         return pix;
