@@ -87,10 +87,10 @@ public class HttpClient {
      * 参   数：url, token
      * 返   回：json
      */
-    public static String getJson(String url , String ACCESS_TOKEN) throws NoNetworkException, IOException {
+    public static String getJson(String url , String accessToken) throws NoNetworkException, IOException {
         // The token goes in the "accessToken" header, not in Authorization.
         Request request = commonRequestBuilder()
-                .addHeader(Constant.ACCESS_TOKEN,ACCESS_TOKEN)
+                .addHeader(Constant.ACCESS_TOKEN,accessToken)
                 .url(url)
                 .build();
 
@@ -142,10 +142,10 @@ public class HttpClient {
         return response.body().string();
     }
     // 提交请求体
-    public static String postFormBody(String url, RequestBody body ,String ACCESS_TOKEN) throws NoNetworkException, IOException {
+    public static String postFormBody(String url, RequestBody body ,String accessToken) throws NoNetworkException, IOException {
         Request request = commonRequestBuilder()
                 .addHeader("Content-Type", "application/json" )
-                .addHeader(Constant.ACCESS_TOKEN,ACCESS_TOKEN)
+                .addHeader(Constant.ACCESS_TOKEN,accessToken)
                 .url(url)
                 .post(body)
                 .build();
@@ -174,11 +174,11 @@ public class HttpClient {
      * 参   数：url, json, token
      * 返   回：json
      */
-    public static String post(String url, String json, String ACCESS_TOKEN) throws NoNetworkException, IOException {
+    public static String post(String url, String json, String accessToken) throws NoNetworkException, IOException {
         RequestBody body = RequestBody.create(JSON, json);
 
         Request request = commonRequestBuilder()
-                .addHeader(Constant.ACCESS_TOKEN,ACCESS_TOKEN)
+                .addHeader(Constant.ACCESS_TOKEN,accessToken)
                 .url(url)
                 .post(body)
                 .build();
@@ -204,12 +204,12 @@ public class HttpClient {
      * 参   数：url, token
      * 返   回：json
      */
-    public static String postNoBody(String url, String ACCESS_TOKEN) throws NoNetworkException, IOException {
+    public static String postNoBody(String url, String accessToken) throws NoNetworkException, IOException {
         // OkHttp rejects a POST without a body, so a zero-length JSON body is sent.
         RequestBody body = RequestBody.create(JSON, "");
 
         Request request = commonRequestBuilder()
-                .addHeader(Constant.ACCESS_TOKEN,ACCESS_TOKEN)
+                .addHeader(Constant.ACCESS_TOKEN,accessToken)
                 .url(url)
                 .post(body)
                 .build();
@@ -262,9 +262,9 @@ public class HttpClient {
      * 参   数：url, body, token
      * 返   回：json
      */
-    public static String put(String url, RequestBody body, String ACCESS_TOKEN) throws NoNetworkException, IOException {
+    public static String put(String url, RequestBody body, String accessToken) throws NoNetworkException, IOException {
         Request request = commonRequestBuilder()
-                .addHeader(Constant.ACCESS_TOKEN,ACCESS_TOKEN)
+                .addHeader(Constant.ACCESS_TOKEN,accessToken)
                 .url(url)
                 .put(body)
                 .build();
@@ -289,11 +289,11 @@ public class HttpClient {
      * 参   数：url, json, token
      * 返   回：json
      */
-    public static String put(String url, String json, String ACCESS_TOKEN) throws NoNetworkException, IOException {
+    public static String put(String url, String json, String accessToken) throws NoNetworkException, IOException {
         RequestBody body = RequestBody.create(JSON, json);
 
         Request request = commonRequestBuilder()
-                .addHeader(Constant.ACCESS_TOKEN,ACCESS_TOKEN)
+                .addHeader(Constant.ACCESS_TOKEN,accessToken)
                 .url(url)
                 .put(body)
                 .build();
@@ -375,9 +375,9 @@ public class HttpClient {
      * 参   数：url, token
      * 返   回：json
      */
-    public static String delete(String url, String ACCESS_TOKEN) throws NoNetworkException, IOException {
+    public static String delete(String url, String accessToken) throws NoNetworkException, IOException {
         Request request = commonRequestBuilder()
-                .addHeader(Constant.ACCESS_TOKEN,ACCESS_TOKEN)
+                .addHeader(Constant.ACCESS_TOKEN,accessToken)
                 .url(url)
                 .delete()
                 .build();
