@@ -613,10 +613,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
     /**
      * The receiving activity reads the value under the extra key "str0".
      */
-    public void intent(Class<?> analysisActivityClass, String str0) {
-        Intent intent = new Intent(getBaseContext(), analysisActivityClass);
+    public void intent(Class<?> activityClass, String value) {
+        Intent intent = new Intent(getBaseContext(), activityClass);
         Bundle intent_Bundle = new Bundle();
-        intent_Bundle.putString("str0", str0);
+        intent_Bundle.putString("str0", value);
         intent.putExtras(intent_Bundle);
         startActivity(intent);
     }
