@@ -105,7 +105,7 @@ public class StringUtil {
             /**
              * 一分钟
              */
-            private final long minus = 60 * 1000;
+            private final long minute = 60 * 1000;
 
             /**
              * 返回刚刚、几分钟前、当天时间或日期
@@ -118,12 +118,12 @@ public class StringUtil {
                 // 获得两个时间的毫秒时间差异
                 long diff = endDate.getTime() - startDate.getTime();
 
-                if (diff <= minus) {    // 不足1分钟
+                if (diff <= minute) {    // 不足1分钟
                     return "刚刚";
                 }else if (diff <= hour) {      // 不足1小时
                     // Long division already truncates, so floor changes nothing: 150 000 / 60 000
                     // = 2.
-                    long minutes = (long) Math.floor(diff / minus);
+                    long minutes = (long) Math.floor(diff / minute);
                     return minutes + "分钟前";
                 }else if (diff <= day){        // 不足1天
                     if (endDate.getDate() != startDate.getDate()){      // 跨天了
