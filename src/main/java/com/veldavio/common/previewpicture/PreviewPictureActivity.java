@@ -79,17 +79,17 @@ public class PreviewPictureActivity extends Activity {
     }
 
     private void initDatas() {
-        isGlide = PreferenceManager.getInstance().getBoolean("isGlide", true);
-        currentPos = getIntent().getIntExtra("curPos", 0);
-        imagePathList = getIntent().getStringArrayListExtra("imagePathList");
-        isLocPicture = getIntent().getBooleanExtra("isLocPic", false);
-        isScaleRotate = getIntent().getBooleanExtra("isScaleRotate", true);
-        isShowLoad = getIntent().getBooleanExtra("isShowLoad", true);
+        isGlide = PreferenceManager.getInstance().getBoolean(Constant.ISGLIDE, true);
+        currentPos = getIntent().getIntExtra(Constant.CURPOS, 0);
+        imagePathList = getIntent().getStringArrayListExtra(Constant.IMAGEPATHLIST);
+        isLocPicture = getIntent().getBooleanExtra(Constant.ISLOCPIC, false);
+        isScaleRotate = getIntent().getBooleanExtra(Constant.ISSCALEROTATE, true);
+        isShowLoad = getIntent().getBooleanExtra(Constant.ISSHOWLOAD, true);
     }
 
     private void initViews() {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        tvPosition = (TextView) findViewById(R.id.tvImageWhich);
+        mViewPager = findViewById(R.id.viewPager);
+        tvPosition = findViewById(R.id.tvImageWhich);
         SamplePagerAdapter pagerAdapter = new SamplePagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
         // The "imagePathList" extra is required here, since its size is read directly. With one
@@ -112,12 +112,12 @@ public class PreviewPictureActivity extends Activity {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -141,13 +141,13 @@ public class PreviewPictureActivity extends Activity {
         window.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
         window.setWindowAnimations(R.style.slide_botton_in_bottom_out);
 
-        LinearLayout llLoad = (LinearLayout) loadDialog.findViewById(R.id.llLoad);
+        LinearLayout llLoad = loadDialog.findViewById(R.id.llLoad);
         DisplayMetrics d = getResources().getDisplayMetrics();
         ViewGroup.LayoutParams params = llLoad.getLayoutParams();
         // Stretches the dialog content to the full screen width.
         params.width = d.widthPixels;// 宽度为屏幕宽度
-        TextView tvSave = (TextView) loadDialog.findViewById(R.id.tvSave);
-        TextView tvCancle = (TextView) loadDialog.findViewById(R.id.tvCancle);
+        TextView tvSave = loadDialog.findViewById(R.id.tvSave);
+        TextView tvCancle = loadDialog.findViewById(R.id.tvCancle);
 
         tvCancle.setOnClickListener(new View.OnClickListener() {
 

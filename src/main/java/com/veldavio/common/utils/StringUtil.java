@@ -2,6 +2,8 @@ package com.veldavio.common.utils;
 
 import android.content.Context;
 
+import com.veldavio.common.base.constant.Constant;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -103,7 +105,7 @@ public class StringUtil {
             /**
              * 一分钟
              */
-            private final long minus = 60 * 1000;
+            private final long minute = 60 * 1000;
 
             /**
              * 返回刚刚、几分钟前、当天时间或日期
@@ -116,12 +118,12 @@ public class StringUtil {
                 // 获得两个时间的毫秒时间差异
                 long diff = endDate.getTime() - startDate.getTime();
 
-                if (diff <= minus) {    // 不足1分钟
+                if (diff <= minute) {    // 不足1分钟
                     return "刚刚";
                 }else if (diff <= hour) {      // 不足1小时
                     // Long division already truncates, so floor changes nothing: 150 000 / 60 000
                     // = 2.
-                    long minutes = (long) Math.floor(diff / minus);
+                    long minutes = (long) Math.floor(diff / minute);
                     return minutes + "分钟前";
                 }else if (diff <= day){        // 不足1天
                     if (endDate.getDate() != startDate.getDate()){      // 跨天了
@@ -239,7 +241,7 @@ public class StringUtil {
             pix += model;
 
             if (ws){
-                pix+="|watermark=1&object=Y2FkMTg4YzVmNGNjYjNlNTNhZjI1ZDA5MDhiMGQzODNAMzBwXzBiXzBk&t=40&p=9&y=20&x=40";
+                pix+="|" + Constant.OSS_WATERMARK_PARAM;
             }
 
         }
@@ -268,7 +270,7 @@ public class StringUtil {
             }
             pix += model;
             if (ws){
-                pix+="|watermark=1&object=Y2FkMTg4YzVmNGNjYjNlNTNhZjI1ZDA5MDhiMGQzODNAMzBwXzBiXzBk&t=40&p=9&y=20&x=40";
+                pix+="|" + Constant.OSS_WATERMARK_PARAM;
             }
         }
         return pix;

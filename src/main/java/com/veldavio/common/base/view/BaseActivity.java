@@ -86,7 +86,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
         if (changeStatusBar) {
             // Below API 23 the light status bar is applied only on Flyme 4+ or MIUI 6+. Other
             // devices get a plain white tint instead, with no icon colour change.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (!SystemBarHelper.isFlyme4Later()
                         && !SystemBarHelper.isMIUI6Later()) {
                     SystemBarHelper.tintStatusBar(this, Color.WHITE);
@@ -150,7 +150,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
             return;
         }
 
-        lyBack = (View) lyHeader.findViewById(R.id.lyBack);
+        lyBack = lyHeader.findViewById(R.id.lyBack);
         // The listener is attached only here, so setBackListener must be called before
         // setContentView. A later call changes the field but not the back button. With no custom
         // listener, pressing back calls finish().
@@ -165,13 +165,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
         }
         lyBack.setOnClickListener(backClickListener);
 
-        tvTitle = (TextView) lyHeader.findViewById(R.id.tvHeaderTitle);
-        tvTips = (TextView) lyHeader.findViewById(R.id.tvTips);
-        tvOperator = (TextView) lyHeader.findViewById(R.id.tvOperator);
-        ivOperatorOne = (ImageView) lyHeader.findViewById(R.id.ivOperatorOne);
-        ivOperatorTwo = (ImageView) lyHeader.findViewById(R.id.ivOperatorTwo);
-        ivBack = (ImageView) lyHeader.findViewById(R.id.ivBack);
-        tvBack = (TextView) lyHeader.findViewById(R.id.tvBack);
+        tvTitle = lyHeader.findViewById(R.id.tvHeaderTitle);
+        tvTips = lyHeader.findViewById(R.id.tvTips);
+        tvOperator = lyHeader.findViewById(R.id.tvOperator);
+        ivOperatorOne = lyHeader.findViewById(R.id.ivOperatorOne);
+        ivOperatorTwo = lyHeader.findViewById(R.id.ivOperatorTwo);
+        ivBack = lyHeader.findViewById(R.id.ivBack);
+        tvBack = lyHeader.findViewById(R.id.tvBack);
 
         viewBottomLine = lyHeader.findViewById(R.id.viewBottomLine);
 
@@ -575,7 +575,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
     public void setStatusBarColor(int colorResId){
         // Below API 23 and not on Flyme 4+ or MIUI 6+, only the tint changes, with no icon mode
         // change.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!SystemBarHelper.isFlyme4Later()
                     && !SystemBarHelper.isMIUI6Later()) {
                 SystemBarHelper.tintStatusBar(this,  getResources().getColor(colorResId));
@@ -613,10 +613,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends  AppCompatAc
     /**
      * The receiving activity reads the value under the extra key "str0".
      */
-    public void intent(Class<?> analysisActivityClass, String str0) {
-        Intent intent = new Intent(getBaseContext(), analysisActivityClass);
+    public void intent(Class<?> activityClass, String value) {
+        Intent intent = new Intent(getBaseContext(), activityClass);
         Bundle intent_Bundle = new Bundle();
-        intent_Bundle.putString("str0", str0);
+        intent_Bundle.putString("str0", value);
         intent.putExtras(intent_Bundle);
         startActivity(intent);
     }
