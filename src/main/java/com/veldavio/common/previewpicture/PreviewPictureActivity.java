@@ -258,7 +258,7 @@ public class PreviewPictureActivity extends Activity {
         public View instantiateItem(ViewGroup container, int position) {
             Log.e(TAG, "instantiateItem");
             final String imagePath = imagePathList.get(position);
-            final com.bm.library.PhotoView photoView = new com.bm.library.PhotoView(
+            final PhotoView photoView = new PhotoView(
                     container.getContext());
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
